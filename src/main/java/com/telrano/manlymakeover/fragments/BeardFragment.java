@@ -1,0 +1,517 @@
+package com.telrano.manlymakeover.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.AppCompatSeekBar;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.glowlabels.android.ImageViewTouch;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.kaopiz.kprogresshud.d;
+import com.telrano.manlymakeover.R;
+import com.telrano.manlymakeover.adapters.BeardStickerAdapter;
+import com.telrano.manlymakeover.util.AppUtils;
+import com.telrano.manlymakeover.util.RecyclerItemClickListener;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.b_2;
+import com.xiaopo.flying.sticker.g;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Editing screen that places beard stickers over one source image and hands back the path of the
+ * saved composite. It closes by removing itself through the fragment manager, on cancel, back,
+ * save, or when no image can be loaded.
+ */
+public class BeardFragment extends FileFragment implements View.OnClickListener, View.OnTouchListener,SeekBar.OnSeekBarChangeListener {
+
+    public static final int LAYOUT_ID = R.layout.fragment_beard;
+    @BindView(R.id.beardContainer)
+    RelativeLayout stickerContainer;
+    @BindView(R.id.beard_sticker_view)
+    StickerView stickerView;
+    @BindView(R.id.beard_frameImageview)
+    ImageViewTouch mImageView;
+    @BindView(R.id.img_save_clear)
+    ImageView mBeardClear;
+    @BindView(R.id.img_save_done)
+    ImageView mBeardDone;
+    @BindView(R.id.beard_img_clear)
+    ImageView clearFragment;
+    @BindView(R.id.compare_beard)
+    ImageView comparebeard;
+    @BindView(R.id.save_text)
+    TextView txtSave;
+    @BindView(R.id.beard_adjustLayout)
+    RelativeLayout adjustLayout;
+
+    @BindView(R.id.beard_recycler_view)
+    RecyclerView beardListView;
+    @BindView(R.id.beard_category_recycler_view)
+    RecyclerView beardCatTexts;
+
+    @BindView(R.id.beard_intensity_seekbar)
+    AppCompatSeekBar stickerOpacitySeekbar;
+    @BindView(R.id.close_sticker_view)
+    RelativeLayout closeStcker;
+
+    private Context mContext;
+    private Bitmap srcBitmap;
+    private String srcPath;
+    private d progressHUD;
+    private int alphaProgress = 255;
+    private EffectsClickListner listner;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
+    private ArrayList<String> stickersList = new ArrayList<>();
+
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LAYOUT_ID, container, false);
+        ButterKnife.a(this, view);
+        // Built from mContext, so this relies on onAttach having already stored the context before
+        // the view is created.
+        progressHUD = d.a(mContext).a(d.b_2.SPIN_INDETERMINATE).a(2).a(0.5f);
+        srcPath = getArguments() != null ? getArguments().getString("srcPath") : null;
+        // Removal is only queued; the rest of this method still runs with a null path, and the
+        // decode below throws and leaves srcBitmap null.
+        if (srcPath == null) removeFragment();
+        interstitialAd = new InterstitialAd(mContext);
+        interstitialAd.setAdUnitId(AppUtils.INTERSTITIAL_VIDEO_AD_ID);
+        // After an ad closes or fails to load, the same request is loaded again, so an
+        // interstitial is always being fetched for next time.
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                requestNewAd();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                requestNewAd();
+            }
+        });
+
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+
+        try {
+            srcBitmap = getScaledBitamp(srcPath, width);
+        } catch (Exception e) {
+            e.printStackTrace();
+            srcBitmap = null;
+        }
+        closeStcker.setOnClickListener(this);
+        initStickerView();
+
+        if (srcBitmap != null) {
+            mImageView.setImageBitmap(srcBitmap);
+            mImageView.setScaleType(ImageView.ScaleType.MATRIX);
+            // After each layout pass, the sticker view is resized to the on-screen bounds of the
+            // photo. The drawable's intrinsic size is mapped through the current image matrix, so
+            // stickers cover exactly the shown photo and not the letterbox around it. Example: a
+            // 1000x500 image at matrix scale 0.5 gives a 500x250 sticker view.
+            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                RectF rf = new RectF();
+                rf.right = mImageView.getDrawable().getIntrinsicWidth();
+                rf.bottom = mImageView.getDrawable().getIntrinsicHeight();
+                mImageView.getImageMatrix().mapRect(rf);
+                ViewGroup.LayoutParams lp = stickerView.getLayoutParams();
+                lp.width = (int) rf.width();
+                lp.height = (int) rf.height();
+                stickerView.setLayoutParams(lp);
+            });
+        } else {
+            removeFragment();
+        }
+        txtSave.setText(getString(R.string.beard));
+        loadStickersFromAssets();
+        comparebeard.setOnTouchListener(this);
+        stickerContainer.setOnClickListener(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        beardListView.setLayoutManager(layoutManager);
+        // A tapped thumbnail replaces the drawable of the selected sticker and keeps that
+        // sticker's position and the last chosen alpha. With no sticker selected, the view is
+        // cleared and a new one is added, so at most one beard sticker exists.
+        beardListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view1, position) -> {
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(stickersList.get(position)));
+                if (bitmap != null) {
+                    if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
+                        adjustLayout.setVisibility(View.VISIBLE);
+                        stickerView.getCurrentSticker().b(new BitmapDrawable(getResources(), bitmap));
+                        stickerView.getCurrentSticker().b(alphaProgress);
+                        stickerView.c(stickerView.getCurrentSticker());
+                        stickerView.invalidate();
+                    } else {
+                        stickerView.f();
+                        stickerView.e(new b_2(new BitmapDrawable(getResources(), bitmap), 0));
+                    }
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // The adjust panel is shown even when the asset fails to open or decode.
+            adjustLayout.setVisibility(View.VISIBLE);
+        }));
+
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        beardCatTexts.setLayoutManager(layoutManager2);
+        beardCatTexts.setItemAnimator(new DefaultItemAnimator());
+        stickerOpacitySeekbar.setOnSeekBarChangeListener(this);
+        enableOnClickListner();
+        return view;
+    }
+
+    // Hides the stickers while the compare button is held down
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                stickerView.setVisibility(View.INVISIBLE);
+                break;
+            case MotionEvent.ACTION_UP:
+                stickerView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private void initStickerView() {
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
+        stickerView.b(false);
+        stickerView.a(true, true);
+        stickerView.c(true);
+        stickerView.a(new StickerView.a_2() {
+            @Override
+            public void onStickerAdded(@NonNull g sticker) {
+            }
+
+            @Override
+            public void onStickerClicked(@NonNull g sticker) {
+                stickerView.a(true);
+                stickerView.invalidate();
+            }
+
+            @Override
+            public void onStickerDeleted(@NonNull g sticker) {
+            }
+
+            @Override
+            public void onStickerDragFinished(@NonNull g sticker) {
+                stickerView.a(false);
+                stickerView.invalidate();
+
+            }
+
+            @Override
+            public void onStickerZoomFinished(@NonNull g sticker) {
+                stickerView.a(false);
+                stickerView.invalidate();
+
+            }
+
+            @Override
+            public void onStickerFlipped(@NonNull g sticker) {
+            }
+
+            @Override
+            public void onStickerDoubleTapped(@NonNull g sticker) {
+            }
+        });
+
+    }
+
+    private void loadStickersFromAssets() {
+        try {
+            // Paths in the asset list are relative to the "beard" folder, so the prefix is added
+            // back to make them openable with AssetManager.open. An empty folder still installs an
+            // empty adapter.
+            String[] paths = mContext.getAssets().list("beard");
+            if (paths.length > 0) {
+                for (String path : paths) {
+                    stickersList.add("beard/" + path);
+                }
+            }
+            BeardStickerAdapter adapter = new BeardStickerAdapter(stickersList, mContext);
+            beardListView.setAdapter(adapter);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAttach(Context mContext1) {
+        super.onAttach(mContext1);
+        mContext = mContext1;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        View v = getView();
+        if (v != null) {
+            // Taking focus lets this view receive the back key, so back cancels this editor
+            // instead of reaching the activity first.
+            v.setFocusableInTouchMode(true);
+            v.requestFocus();
+            v.setOnKeyListener((view, keyCode, event) -> {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                    removeFragment();
+                    return true;
+                }
+                return false;
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Runs before every click is handled, so whatever the sticker view draws for this flag is
+        // reset before a save captures it.
+        stickerView.a(false);
+        stickerView.invalidate();
+
+        switch (view.getId()) {
+            case R.id.img_save_clear:
+                removeFragment();
+                break;
+            case R.id.img_save_done:
+                // Disabled to block a second save while one is running; SaveTask turns it back on
+                // in onPostExecute.
+                mBeardDone.setEnabled(false);
+
+                setResult();
+                break;
+            case R.id.close_sticker_view:
+                if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
+                    stickerView.d(stickerView.getCurrentSticker());
+                }
+                break;
+        }
+    }
+
+    private void setResult() {
+        try {
+            new SaveTask(this, stickerView).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+            removeFragment();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Two values are kept from one change. The stored alpha is shifted up by 50, so a later
+        // sticker swap never gets fully transparent: progress 0 gives 50. The selected sticker,
+        // though, gets the raw progress.
+        alphaProgress = progress + 50;
+        if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
+            stickerView.getCurrentSticker().b(progress);
+            stickerView.c(stickerView.getCurrentSticker());
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    /**
+     * Holds the fragment and view weakly, so a fragment that is torn down during the save can be
+     * collected. A null result means there is nothing to save or the save failed, and the editor
+     * is then removed without a result.
+     */
+    private static class SaveTask extends AsyncTask<Void, Void, String> {
+        private final WeakReference<StickerView> reference;
+        private final WeakReference<BeardFragment> fragmentWeakReference;
+
+        public SaveTask(BeardFragment fragment, StickerView view) {
+            this.reference = new WeakReference<>(view);
+            fragmentWeakReference = new WeakReference<>(fragment);
+
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            try {
+                if (fragmentWeakReference.get() != null) {
+                    if (fragmentWeakReference.get().srcBitmap != null) {
+                        StickerView sv = reference.get();
+                        if (sv != null) {
+                            // The sticker layer is captured and scaled to the source bitmap's
+                            // pixel size, drawn over the source, then written at quality 100.
+                            return fragmentWeakReference.get().saveImageToSdcard(AppUtils.BEARD, 100, fragmentWeakReference.get().overlay(fragmentWeakReference.get().srcBitmap, fragmentWeakReference.get().getBitmap(sv)));
+                        } else {
+                            // If the sticker view is gone, the source path is returned unchanged
+                            // and treated as a result.
+                            return fragmentWeakReference.get().srcPath;
+                        }
+                    } else {
+                        return null;
+                    }
+                } else {
+                    return null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (fragmentWeakReference.get() != null) {
+                fragmentWeakReference.get().showLoading();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String resultPath) {
+            super.onPostExecute(resultPath);
+            if (fragmentWeakReference.get() != null) {
+                fragmentWeakReference.get().hideLoading();
+                fragmentWeakReference.get().mBeardDone.setEnabled(true);
+
+                if (resultPath != null) {
+                    fragmentWeakReference.get().setResult(resultPath);
+                } else {
+                    fragmentWeakReference.get().removeFragment();
+                }
+                // The source bitmap is recycled on every completion, so this fragment cannot
+                // render or save it again afterwards.
+                fragmentWeakReference.get().recycleBitmap(fragmentWeakReference.get().srcBitmap);
+            }
+        }
+    }
+
+    private void removeFragment() {
+        if (listner != null) {
+            listner.onEffectCancel();
+        }
+        // Plain commit throws once the activity state is saved. The fallback commits anyway and
+        // accepts that the removal may be lost on restore.
+        try {
+            ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove(this).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    private void setResult(String resultPath) {
+        // The listener is told before the fragment is removed, so it sees the result while this
+        // fragment is still attached.
+        if (listner != null) {
+            listner.onEffectApplied(resultPath);
+        }
+        try {
+            ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove(this).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    private void enableOnClickListner() {
+        mBeardClear.setOnClickListener(this);
+        mBeardDone.setOnClickListener(this);
+        clearFragment.setOnClickListener(this);
+    }
+
+    private void showLoading() {
+        progressHUD.a(false);
+        progressHUD.a("Please wait...");
+        progressHUD.b("");
+        progressHUD.a();
+    }
+
+    private void hideLoading() {
+        progressHUD.c();
+    }
+
+    private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
+        // The result has the source's size and config, and the sticker layer is drawn at the
+        // origin unscaled. bmp2 must already match bmp1's size, as getBitmap ensures. bmp2 is
+        // recycled here, so callers must not reuse it.
+        Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+        Canvas canvas = new Canvas(bmOverlay);
+        canvas.drawBitmap(bmp1, new Matrix(), null);
+        canvas.drawBitmap(bmp2, new Matrix(), null);
+        Bitmap resultBitmap = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
+        recycleBitmap(bmp2);
+        recycleBitmap(bmOverlay);
+        return resultBitmap;
+    }
+
+    private Bitmap getBitmap(View view) {
+        view.setDrawingCacheEnabled(true);
+        view.buildDrawingCache();
+        // Scaling is done without filtering. An on-screen capture of 500x250 stretched to a
+        // 1000x500 source doubles each pixel.
+        Bitmap bitmap = Bitmap.createScaledBitmap(view.getDrawingCache(), srcBitmap.getWidth(), srcBitmap.getHeight(), false);
+        view.destroyDrawingCache();
+        return bitmap;
+    }
+
+    public void setOnEfectClickListner(EffectsClickListner listner) {
+        this.listner = listner;
+    }
+
+    public interface EffectsClickListner {
+        void onEffectApplied(String path);
+
+        void onEffectCancel();
+    }
+
+    private void requestNewAd() {
+        if (interstitialAd != null) {
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+}
