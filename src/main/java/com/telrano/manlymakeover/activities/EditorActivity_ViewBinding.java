@@ -34,41 +34,41 @@ public class EditorActivity_ViewBinding implements Unbinder {
   public EditorActivity_ViewBinding(EditorActivity target, View source) {
     this.target = target;
 
-    // Utils.a is passed the expected class for each view; the view found under that id has to
+    // Utils.findRequiredViewAsType is passed the expected class for each view; the view found under that id has to
     // match it, for example StickerView here.
-    target.stickerView = Utils.a(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
-    target.stickerContainer = Utils.a(source, R.id.stickerContainer, "field 'stickerContainer'", RelativeLayout.class);
-    target.fragmentLayout = Utils.a(source, R.id.edit_fragment_layout, "field 'fragmentLayout'", FrameLayout.class);
-    target.btnAbs = Utils.a(source,R.id.text_abs, "field 'btnAbs'",TextView.class);
-    target.btnChest = Utils.a(source,R.id.text_chest, "field 'btnChest'",TextView.class);
-    target.btnTattoo = Utils.a(source,R.id.text_tattoo, "field 'btnTattoo'",TextView.class);
-    target.btnGlasses = Utils.a(source, R.id.text_sunGlasses, "field 'btnGlasses'", TextView.class);
-    target.btnSlim = Utils.a(source, R.id.text_slim, "field 'btnSlim'", TextView.class);
-    target.btnScale = Utils.a(source, R.id.text_scale, "field 'btnScale'", TextView.class);
-    target.btnAdjust = Utils.a(source,R.id.text_adjust,"field 'btnAdjust'",TextView.class);
-    target.btnFocus = Utils.a(source,R.id.text_focus,"field 'btnFocus'",TextView.class);
-    target.btnCrop = Utils.a(source,R.id.text_crop,"field 'btnCrop'",TextView.class);
-    target.btnRotate = Utils.a(source,R.id.text_rotate,"field 'btnRotate'",TextView.class);
-    target.btnBeard = Utils.a(source,R.id.text_Beard, "field 'btnBeard'",TextView.class);
-    target.btnSmooth = Utils.a(source, R.id.text_smooth, "field 'btnSmooth'", TextView.class);
-    target.btnCleanser = Utils.a(source, R.id.text_cleanser, "field 'btnCleanser'", TextView.class);
-    target.btnHair = Utils.a(source, R.id.text_hair, "field 'btnHair'",TextView.class);
-    target.btnHairColor = Utils.a(source, R.id.text_hair_color, "field 'btnHairColor'", TextView.class);
-    target.btnAccessories = Utils.a(source, R.id.text_accessories, "field 'btnAccessories'", TextView.class);
-    target.btnSkinColor = Utils.a(source, R.id.text_skin_color, "field 'btnSkinColor'", TextView.class);
-    target.imageContainer = Utils.a(source, R.id.edit_imageview, "field 'imageContainer'", ImageView.class);
-    target.optionsLayout = Utils.a(source, R.id.edit_bottom_layout, "field 'optionsLayout'", RelativeLayout.class);
-    target.categoryBody = Utils.a(source, R.id.img_edit_category_body, "field 'categoryBody'", ImageView.class);
-    target.categoryStickers = Utils.a(source, R.id.img_edit_category_stickers, "field 'categoryStickers'", ImageView.class);
-    target.categoryFilters = Utils.a(source, R.id.img_edit_category_filters, "field 'categoryFilters'", ImageView.class);
-    target.categoryAdjust = Utils.a(source, R.id.img_edit_category_adjust, "field 'categoryAdjust'", ImageView.class);
-    target.bodyLayout = Utils.a(source, R.id.edit_bottom_body_layout, "field 'bodyLayout'", HorizontalScrollView.class);
-    target.stickersLayout = Utils.a(source, R.id.edit_bottom_stickers_layout, "field 'stickersLayout'", HorizontalScrollView.class);
-    target.adjustLayout = Utils.a(source, R.id.edit_bottom_adjust_layout, "field 'adjustLayout'", LinearLayout.class);
-    target.btnShare = Utils.a(source, R.id.btn_share, "field 'btnShare'", ImageView.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
+    target.stickerContainer = Utils.findRequiredViewAsType(source, R.id.stickerContainer, "field 'stickerContainer'", RelativeLayout.class);
+    target.fragmentLayout = Utils.findRequiredViewAsType(source, R.id.edit_fragment_layout, "field 'fragmentLayout'", FrameLayout.class);
+    target.btnAbs = Utils.findRequiredViewAsType(source,R.id.text_abs, "field 'btnAbs'",TextView.class);
+    target.btnChest = Utils.findRequiredViewAsType(source,R.id.text_chest, "field 'btnChest'",TextView.class);
+    target.btnTattoo = Utils.findRequiredViewAsType(source,R.id.text_tattoo, "field 'btnTattoo'",TextView.class);
+    target.btnGlasses = Utils.findRequiredViewAsType(source, R.id.text_sunGlasses, "field 'btnGlasses'", TextView.class);
+    target.btnSlim = Utils.findRequiredViewAsType(source, R.id.text_slim, "field 'btnSlim'", TextView.class);
+    target.btnScale = Utils.findRequiredViewAsType(source, R.id.text_scale, "field 'btnScale'", TextView.class);
+    target.btnAdjust = Utils.findRequiredViewAsType(source,R.id.text_adjust,"field 'btnAdjust'",TextView.class);
+    target.btnFocus = Utils.findRequiredViewAsType(source,R.id.text_focus,"field 'btnFocus'",TextView.class);
+    target.btnCrop = Utils.findRequiredViewAsType(source,R.id.text_crop,"field 'btnCrop'",TextView.class);
+    target.btnRotate = Utils.findRequiredViewAsType(source,R.id.text_rotate,"field 'btnRotate'",TextView.class);
+    target.btnBeard = Utils.findRequiredViewAsType(source,R.id.text_Beard, "field 'btnBeard'",TextView.class);
+    target.btnSmooth = Utils.findRequiredViewAsType(source, R.id.text_smooth, "field 'btnSmooth'", TextView.class);
+    target.btnCleanser = Utils.findRequiredViewAsType(source, R.id.text_cleanser, "field 'btnCleanser'", TextView.class);
+    target.btnHair = Utils.findRequiredViewAsType(source, R.id.text_hair, "field 'btnHair'",TextView.class);
+    target.btnHairColor = Utils.findRequiredViewAsType(source, R.id.text_hair_color, "field 'btnHairColor'", TextView.class);
+    target.btnAccessories = Utils.findRequiredViewAsType(source, R.id.text_accessories, "field 'btnAccessories'", TextView.class);
+    target.btnSkinColor = Utils.findRequiredViewAsType(source, R.id.text_skin_color, "field 'btnSkinColor'", TextView.class);
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.edit_imageview, "field 'imageContainer'", ImageView.class);
+    target.optionsLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_layout, "field 'optionsLayout'", RelativeLayout.class);
+    target.categoryBody = Utils.findRequiredViewAsType(source, R.id.img_edit_category_body, "field 'categoryBody'", ImageView.class);
+    target.categoryStickers = Utils.findRequiredViewAsType(source, R.id.img_edit_category_stickers, "field 'categoryStickers'", ImageView.class);
+    target.categoryFilters = Utils.findRequiredViewAsType(source, R.id.img_edit_category_filters, "field 'categoryFilters'", ImageView.class);
+    target.categoryAdjust = Utils.findRequiredViewAsType(source, R.id.img_edit_category_adjust, "field 'categoryAdjust'", ImageView.class);
+    target.bodyLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_body_layout, "field 'bodyLayout'", HorizontalScrollView.class);
+    target.stickersLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_stickers_layout, "field 'stickersLayout'", HorizontalScrollView.class);
+    target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_adjust_layout, "field 'adjustLayout'", LinearLayout.class);
+    target.btnShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", ImageView.class);
     // The field name categotyLayout is used as it stands on the activity; renaming one side alone
     // breaks the binding.
-    target.categotyLayout = Utils.a(source, R.id.edit_category_layout, "field 'categotyLayout'", LinearLayout.class);
+    target.categotyLayout = Utils.findRequiredViewAsType(source, R.id.edit_category_layout, "field 'categotyLayout'", LinearLayout.class);
   }
 
   @Override

@@ -140,7 +140,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = this;
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // If this instance is not the task root, another MainActivity is already below it in the
         // task, so this one closes before any ads or pickers are set up.
         if (!isTaskRoot()) {
@@ -436,10 +436,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 ).a(
                 android.support.v4.content.a.f.a(context, R.font.opensans_regular),
                 android.support.v4.content.a.f.a(context, R.font.opensans_regular)
-        ).b(android.support.v4.content.a_2.getColor(context, R.color.textColorSecondary)).c(R.string.try_more)
-                .d(android.support.v4.content.a_2.getColor(context, R.color.textColor))
+        ).b(android.support.v4.content.ContextCompat.getColor(context, R.color.textColorSecondary)).c(R.string.try_more)
+                .d(android.support.v4.content.ContextCompat.getColor(context, R.color.textColor))
                 .e(R.string.yes)
-                .f(android.support.v4.content.a_2.getColor(context, R.color.activeColor))
+                .f(android.support.v4.content.ContextCompat.getColor(context, R.color.activeColor))
                 .a((materialDialog, dialogAction) -> {
                     // Either exit button finishes the activity. The positive one first tries to
                     // open the store link and finishes even if that fails.
@@ -452,7 +452,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     finish();
 
                 }).i(R.string.no)
-                .h(android.support.v4.content.a_2.getColor(context, R.color.activeColor))
+                .h(android.support.v4.content.ContextCompat.getColor(context, R.color.activeColor))
                 .b((materialDialog, dialogAction) -> {
                     materialDialog.dismiss();
                     finish();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.telrano.manlymakeover.R;
 
@@ -26,8 +26,8 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.btnGallery = a_2.a(source, R.id.btn_gallery, "field 'btnGallery'", TextView.class);
-    target.btnCamera = a_2.a(source, R.id.btn_camera, "field 'btnCamera'", TextView.class);
+    target.btnGallery = Utils.findRequiredViewAsType(source, R.id.btn_gallery, "field 'btnGallery'", TextView.class);
+    target.btnCamera = Utils.findRequiredViewAsType(source, R.id.btn_camera, "field 'btnCamera'", TextView.class);
   }
 
   @Override

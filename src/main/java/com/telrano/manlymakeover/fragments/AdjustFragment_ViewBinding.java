@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.telrano.manlymakeover.R;
 
@@ -24,22 +24,22 @@ public class AdjustFragment_ViewBinding implements Unbinder {
 
         // Each lookup names its field, so a missing or wrongly typed view fails with a message
         // that points to that field.
-        target.adjustSeekBar = a_2.a(source, R.id.adjust_seekbar, "field 'adjustSeekBar'", AppCompatSeekBar.class);
-        target.txtBrightness = a_2.a(source, R.id.text_brightness, "field 'txtBrightness'", TextView.class);
-        target.txtContrast = a_2.a(source, R.id.text_contrast, "field 'txtContrast'", TextView.class);
-        target.txtSaturation = a_2.a(source, R.id.text_saturation, "field 'txtSaturation'", TextView.class);
-        target.txtHue = a_2.a(source, R.id.text_hue, "field 'txtHue'", TextView.class);
-        target.txtSharpen = a_2.a(source, R.id.text_sharpen, "field 'txtSharpen'", TextView.class);
-        target.txtHighlights = a_2.a(source, R.id.text_highlights, "field 'txtHighlights'", TextView.class);
-        target.txtShadows = a_2.a(source, R.id.text_shadows, "field 'txtShadows'", TextView.class);
-        target.txtVignette = a_2.a(source, R.id.text_vignette, "field 'txtVignette'", TextView.class);
-        target.imgDone = a_2.a(source, R.id.img_done, "field 'imgDone'", ImageView.class);
-        target.imgClear = a_2.a(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
-        target.imgAdjustDone = a_2.a(source, R.id.img_save_done, "field 'imgAdjustDone'", ImageView.class);
-        target.imgAdjustClear = a_2.a(source, R.id.img_save_clear, "field 'imgAdjustClear'", ImageView.class);
-        target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
-        target.adjustLayout = a_2.a(source, R.id.adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
-        target.mGPUImageView = a_2.a(source, R.id.gpuimage, "field 'mGPUImageView'", GPUImageView.class);
+        target.adjustSeekBar = Utils.findRequiredViewAsType(source, R.id.adjust_seekbar, "field 'adjustSeekBar'", AppCompatSeekBar.class);
+        target.txtBrightness = Utils.findRequiredViewAsType(source, R.id.text_brightness, "field 'txtBrightness'", TextView.class);
+        target.txtContrast = Utils.findRequiredViewAsType(source, R.id.text_contrast, "field 'txtContrast'", TextView.class);
+        target.txtSaturation = Utils.findRequiredViewAsType(source, R.id.text_saturation, "field 'txtSaturation'", TextView.class);
+        target.txtHue = Utils.findRequiredViewAsType(source, R.id.text_hue, "field 'txtHue'", TextView.class);
+        target.txtSharpen = Utils.findRequiredViewAsType(source, R.id.text_sharpen, "field 'txtSharpen'", TextView.class);
+        target.txtHighlights = Utils.findRequiredViewAsType(source, R.id.text_highlights, "field 'txtHighlights'", TextView.class);
+        target.txtShadows = Utils.findRequiredViewAsType(source, R.id.text_shadows, "field 'txtShadows'", TextView.class);
+        target.txtVignette = Utils.findRequiredViewAsType(source, R.id.text_vignette, "field 'txtVignette'", TextView.class);
+        target.imgDone = Utils.findRequiredViewAsType(source, R.id.img_done, "field 'imgDone'", ImageView.class);
+        target.imgClear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
+        target.imgAdjustDone = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'imgAdjustDone'", ImageView.class);
+        target.imgAdjustClear = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'imgAdjustClear'", ImageView.class);
+        target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
+        target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
+        target.mGPUImageView = Utils.findRequiredViewAsType(source, R.id.gpuimage, "field 'mGPUImageView'", GPUImageView.class);
     }
 
     @Override

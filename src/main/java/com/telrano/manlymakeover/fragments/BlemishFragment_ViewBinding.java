@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.view.ImageViewSpotSingleTap;
@@ -22,16 +22,16 @@ public class BlemishFragment_ViewBinding implements Unbinder {
   public BlemishFragment_ViewBinding(BlemishFragment target, View source) {
     this.target = target;
 
-    target.blemishContainer = a_2.a(source, R.id.blemish_container, "field 'blemishContainer'", RelativeLayout.class);
-    target.closeblemish = a_2.a(source, R.id.img_save_clear, "field 'closeblemish'", ImageView.class);
-    target.saveblemish = a_2.a(source, R.id.img_save_done, "field 'saveblemish'", ImageView.class);
-    target.imgDone = a_2.a(source, R.id.img_done, "field 'imgDone'", ImageView.class);
-    target.imgClear = a_2.a(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
-    target.compareblemish = a_2.a(source, R.id.compare_blemish, "field 'compareblemish'", ImageView.class);
-    target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
-    target.undoBlemish = a_2.a(source, R.id.undo_blemish, "field 'undoBlemish'", ImageView.class);
-    target.brushSizeSeekbar = a_2.a(source, R.id.blemish_intensity_seekbar, "field 'brushSizeSeekbar'", AppCompatSeekBar.class);
-    target.blemishClearView = a_2.a(source, R.id.blemish_removal_view, "field 'blemishClearView'", ImageViewSpotSingleTap.class);
+    target.blemishContainer = Utils.findRequiredViewAsType(source, R.id.blemish_container, "field 'blemishContainer'", RelativeLayout.class);
+    target.closeblemish = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'closeblemish'", ImageView.class);
+    target.saveblemish = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'saveblemish'", ImageView.class);
+    target.imgDone = Utils.findRequiredViewAsType(source, R.id.img_done, "field 'imgDone'", ImageView.class);
+    target.imgClear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
+    target.compareblemish = Utils.findRequiredViewAsType(source, R.id.compare_blemish, "field 'compareblemish'", ImageView.class);
+    target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
+    target.undoBlemish = Utils.findRequiredViewAsType(source, R.id.undo_blemish, "field 'undoBlemish'", ImageView.class);
+    target.brushSizeSeekbar = Utils.findRequiredViewAsType(source, R.id.blemish_intensity_seekbar, "field 'brushSizeSeekbar'", AppCompatSeekBar.class);
+    target.blemishClearView = Utils.findRequiredViewAsType(source, R.id.blemish_removal_view, "field 'blemishClearView'", ImageViewSpotSingleTap.class);
   }
 
   /**

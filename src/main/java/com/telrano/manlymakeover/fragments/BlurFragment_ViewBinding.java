@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.view.SquareImageView;
@@ -21,16 +21,16 @@ public class BlurFragment_ViewBinding implements Unbinder {
 
         // The string names the field in the error raised if the id is missing or has another view
         // type.
-        target.photo = a_2.a(source, R.id.blur_photo, "field 'photo'", SquareImageView.class);
-        target.squareLayout = a_2.a(source, R.id.blur_layout_photo, "field 'squareLayout'", SquareRelativeLayout.class);
-        target.blurIntensitySeekBar = a_2.a(source, R.id.blur_intensity_seekbar, "field 'blurIntensitySeekBar'", AppCompatSeekBar.class);
-        target.circularBlur = a_2.a(source, R.id.text_blur_round, "field 'circularBlur'", TextView.class);
-        target.linearBlur = a_2.a(source, R.id.text_blur_linear, "field 'linearBlur'", TextView.class);
-        target.blurLayout = a_2.a(source, R.id.layout_blur, "field 'blurLayout'", RelativeLayout.class);
-        target.adjustLayout = a_2.a(source, R.id.adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
-        target.closeBlur = a_2.a(source, R.id.img_save_clear, "field 'closeBlur'", ImageView.class);
-        target.saveBlur = a_2.a(source, R.id.img_save_done, "field 'saveBlur'", ImageView.class);
-        target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
+        target.photo = Utils.findRequiredViewAsType(source, R.id.blur_photo, "field 'photo'", SquareImageView.class);
+        target.squareLayout = Utils.findRequiredViewAsType(source, R.id.blur_layout_photo, "field 'squareLayout'", SquareRelativeLayout.class);
+        target.blurIntensitySeekBar = Utils.findRequiredViewAsType(source, R.id.blur_intensity_seekbar, "field 'blurIntensitySeekBar'", AppCompatSeekBar.class);
+        target.circularBlur = Utils.findRequiredViewAsType(source, R.id.text_blur_round, "field 'circularBlur'", TextView.class);
+        target.linearBlur = Utils.findRequiredViewAsType(source, R.id.text_blur_linear, "field 'linearBlur'", TextView.class);
+        target.blurLayout = Utils.findRequiredViewAsType(source, R.id.layout_blur, "field 'blurLayout'", RelativeLayout.class);
+        target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
+        target.closeBlur = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'closeBlur'", ImageView.class);
+        target.saveBlur = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'saveBlur'", ImageView.class);
+        target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
     }
 
     @Override

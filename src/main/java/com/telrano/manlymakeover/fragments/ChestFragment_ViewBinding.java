@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.glowlabels.android.ImageViewTouch;
 import com.telrano.manlymakeover.R;
@@ -22,19 +22,19 @@ public class ChestFragment_ViewBinding implements Unbinder {
 
     // Each lookup finds the view by id in the inflated layout and casts it to the field type; the
     // quoted field name is used in the error if the view is missing or of the wrong type.
-    target.stickerView = a_2.a(source, R.id.beard_sticker_view, "field 'stickerView'", StickerView.class);
-    target.stickerContainer = a_2.a(source, R.id.beardContainer, "field 'stickerContainer'", RelativeLayout.class);
-    target.mImageView = a_2.a(source, R.id.beard_frameImageview, "field 'mImageView'", ImageViewTouch.class);
-    target.mBeardClear = a_2.a(source, R.id.img_save_clear, "field 'mBeardClear'", ImageView.class);
-    target.mBeardDone = a_2.a(source, R.id.img_save_done, "field 'mBeardDone'", ImageView.class);
-    target.clearFragment = a_2.a(source, R.id.beard_img_clear, "field 'clearFragment'", ImageView.class);
-    target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
-    target.comparebeard = a_2.a(source, R.id.compare_beard, "field 'comparebeard'", ImageView.class);
-    target.adjustLayout = a_2.a(source, R.id.beard_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
-    target.beardListView = a_2.a(source, R.id.beard_recycler_view, "field 'beardListView'", RecyclerView.class);
-    target.beardCatTexts = a_2.a(source, R.id.beard_category_recycler_view, "field 'beardCatTexts'", RecyclerView.class);
-    target.stickerOpacitySeekbar = a_2.a(source, R.id.beard_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
-    target.closeStcker = a_2.a(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.beard_sticker_view, "field 'stickerView'", StickerView.class);
+    target.stickerContainer = Utils.findRequiredViewAsType(source, R.id.beardContainer, "field 'stickerContainer'", RelativeLayout.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.beard_frameImageview, "field 'mImageView'", ImageViewTouch.class);
+    target.mBeardClear = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'mBeardClear'", ImageView.class);
+    target.mBeardDone = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'mBeardDone'", ImageView.class);
+    target.clearFragment = Utils.findRequiredViewAsType(source, R.id.beard_img_clear, "field 'clearFragment'", ImageView.class);
+    target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
+    target.comparebeard = Utils.findRequiredViewAsType(source, R.id.compare_beard, "field 'comparebeard'", ImageView.class);
+    target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.beard_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
+    target.beardListView = Utils.findRequiredViewAsType(source, R.id.beard_recycler_view, "field 'beardListView'", RecyclerView.class);
+    target.beardCatTexts = Utils.findRequiredViewAsType(source, R.id.beard_category_recycler_view, "field 'beardCatTexts'", RecyclerView.class);
+    target.stickerOpacitySeekbar = Utils.findRequiredViewAsType(source, R.id.beard_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
+    target.closeStcker = Utils.findRequiredViewAsType(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
   }
 
   @Override

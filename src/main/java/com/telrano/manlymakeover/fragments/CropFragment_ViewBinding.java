@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.telrano.manlymakeover.R;
@@ -22,19 +22,19 @@ public class CropFragment_ViewBinding implements Unbinder {
 
     // Each lookup is given the field name so that a missing or wrongly typed view produces a
     // message naming the field.
-    target.mCropView = a_2.a(source, R.id.cropImageView, "field 'mCropView'", CropImageView.class);
-    target.txtCropOriginal = a_2.a(source, R.id.text_crop_original, "field 'txtCropOriginal'", TextView.class);
-    target.txtCrop1_1 = a_2.a(source, R.id.text_crop_1_1, "field 'txtCrop1_1'", TextView.class);
-    target.txtCrop2_1 = a_2.a(source, R.id.text_crop_2_1, "field 'txtCrop2_1'", TextView.class);
-    target.txtCrop2_3 = a_2.a(source, R.id.text_crop_2_3, "field 'txtCrop2_3'", TextView.class);
-    target.txtCrop4_3 = a_2.a(source, R.id.text_crop_4_3, "field 'txtCrop4_3'", TextView.class);
-    target.txtCrop4_5 = a_2.a(source, R.id.text_crop_4_5, "field 'txtCrop4_5'", TextView.class);
-    target.txtCrop16_9 = a_2.a(source, R.id.text_crop_16_9, "field 'txtCrop16_9'", TextView.class);
-    target.txtCrop9_16 = a_2.a(source, R.id.text_crop_9_16, "field 'txtCrop9_16'", TextView.class);
-    target.txtCrop3_4 = a_2.a(source, R.id.text_crop_3_4, "field 'txtCrop3_4'", TextView.class);
-    target.saveCrop = a_2.a(source, R.id.img_save_done, "field 'saveCrop'", ImageView.class);
-    target.cancelCrop = a_2.a(source, R.id.img_save_clear, "field 'cancelCrop'", ImageView.class);
-    target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
+    target.mCropView = Utils.findRequiredViewAsType(source, R.id.cropImageView, "field 'mCropView'", CropImageView.class);
+    target.txtCropOriginal = Utils.findRequiredViewAsType(source, R.id.text_crop_original, "field 'txtCropOriginal'", TextView.class);
+    target.txtCrop1_1 = Utils.findRequiredViewAsType(source, R.id.text_crop_1_1, "field 'txtCrop1_1'", TextView.class);
+    target.txtCrop2_1 = Utils.findRequiredViewAsType(source, R.id.text_crop_2_1, "field 'txtCrop2_1'", TextView.class);
+    target.txtCrop2_3 = Utils.findRequiredViewAsType(source, R.id.text_crop_2_3, "field 'txtCrop2_3'", TextView.class);
+    target.txtCrop4_3 = Utils.findRequiredViewAsType(source, R.id.text_crop_4_3, "field 'txtCrop4_3'", TextView.class);
+    target.txtCrop4_5 = Utils.findRequiredViewAsType(source, R.id.text_crop_4_5, "field 'txtCrop4_5'", TextView.class);
+    target.txtCrop16_9 = Utils.findRequiredViewAsType(source, R.id.text_crop_16_9, "field 'txtCrop16_9'", TextView.class);
+    target.txtCrop9_16 = Utils.findRequiredViewAsType(source, R.id.text_crop_9_16, "field 'txtCrop9_16'", TextView.class);
+    target.txtCrop3_4 = Utils.findRequiredViewAsType(source, R.id.text_crop_3_4, "field 'txtCrop3_4'", TextView.class);
+    target.saveCrop = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'saveCrop'", ImageView.class);
+    target.cancelCrop = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'cancelCrop'", ImageView.class);
+    target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
   }
 
   @Override

@@ -222,10 +222,10 @@ public class FileFragment extends Fragment {
         this.width = dm.widthPixels;
         this.height = dm.heightPixels;
         this.squareSize = dm.widthPixels;
-        this.deactiveColor = android.support.v4.content.a_2.getColor(mContext, R.color.colorAccent);
-        this.activeColor = android.support.v4.content.a_2.getColor(mContext, R.color.colorAccent);
-        this.textDeactiveColor = android.support.v4.content.a_2.getColor(mContext, R.color.textColorPrimary);
-        this.drawableDeactiveColor = android.support.v4.content.a_2.getColor(mContext, R.color.drawableDeactiveColor);
+        this.deactiveColor = android.support.v4.content.ContextCompat.getColor(mContext, R.color.colorAccent);
+        this.activeColor = android.support.v4.content.ContextCompat.getColor(mContext, R.color.colorAccent);
+        this.textDeactiveColor = android.support.v4.content.ContextCompat.getColor(mContext, R.color.textColorPrimary);
+        this.drawableDeactiveColor = android.support.v4.content.ContextCompat.getColor(mContext, R.color.drawableDeactiveColor);
     }
 
     public void recycleBitmap(Bitmap bitmap) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.glowlabels.android.ImageViewTouch;
 import com.telrano.manlymakeover.R;
@@ -26,19 +26,19 @@ public class HairFragment_ViewBinding implements Unbinder {
 
     // Each lookup is checked against the expected type; the field name string is used only in the
     // error message.
-    target.stickerView = a_2.a(source, R.id.hair_sticker_view, "field 'stickerView'", StickerView.class);
-    target.stickerContainer = a_2.a(source, R.id.hairContainer, "field 'stickerContainer'", RelativeLayout.class);
-    target.mImageView = a_2.a(source, R.id.hair_frameImageview, "field 'mImageView'", ImageViewTouch.class);
-    target.mHairClear = a_2.a(source, R.id.img_save_clear, "field 'mHairClear'", ImageView.class);
-    target.mHairDone = a_2.a(source, R.id.img_save_done, "field 'mHairDone'", ImageView.class);
-    target.clearFragment = a_2.a(source, R.id.hair_img_clear, "field 'clearFragment'", ImageView.class);
-    target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
-    target.comparehair = a_2.a(source, R.id.compare_hair, "field 'comparehair'", ImageView.class);
-    target.adjustLayout = a_2.a(source, R.id.hair_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
-    target.hairListView = a_2.a(source, R.id.hair_recycler_view, "field 'hairListView'", RecyclerView.class);
-    target.hairCatTexts = a_2.a(source, R.id.hair_category_recycler_view, "field 'hairCatTexts'", RecyclerView.class);
-    target.stickerOpacitySeekbar = a_2.a(source, R.id.hair_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
-    target.closeStcker = a_2.a(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.hair_sticker_view, "field 'stickerView'", StickerView.class);
+    target.stickerContainer = Utils.findRequiredViewAsType(source, R.id.hairContainer, "field 'stickerContainer'", RelativeLayout.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.hair_frameImageview, "field 'mImageView'", ImageViewTouch.class);
+    target.mHairClear = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'mHairClear'", ImageView.class);
+    target.mHairDone = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'mHairDone'", ImageView.class);
+    target.clearFragment = Utils.findRequiredViewAsType(source, R.id.hair_img_clear, "field 'clearFragment'", ImageView.class);
+    target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
+    target.comparehair = Utils.findRequiredViewAsType(source, R.id.compare_hair, "field 'comparehair'", ImageView.class);
+    target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.hair_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
+    target.hairListView = Utils.findRequiredViewAsType(source, R.id.hair_recycler_view, "field 'hairListView'", RecyclerView.class);
+    target.hairCatTexts = Utils.findRequiredViewAsType(source, R.id.hair_category_recycler_view, "field 'hairCatTexts'", RecyclerView.class);
+    target.stickerOpacitySeekbar = Utils.findRequiredViewAsType(source, R.id.hair_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
+    target.closeStcker = Utils.findRequiredViewAsType(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
   }
 
   @Override

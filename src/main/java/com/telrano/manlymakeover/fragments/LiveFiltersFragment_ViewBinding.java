@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.telrano.manlymakeover.R;
 
@@ -21,11 +21,11 @@ public class LiveFiltersFragment_ViewBinding implements Unbinder {
     public LiveFiltersFragment_ViewBinding(LiveFiltersFragment target, View source) {
         this.target = target;
 
-        target.mGPUImageView = a_2.a(source, R.id.gpu_livefilter, "field 'mGPUImageView'", GPUImageView.class);
-        target.filterCancelBtn = a_2.a(source, R.id.img_save_clear, "field 'filterCancelBtn'", ImageView.class);
-        target.filterDoneBtn = a_2.a(source, R.id.img_save_done, "field 'filterDoneBtn'", ImageView.class);
-        target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
-        target.filtersList = a_2.a(source, R.id.live_filters_gallery, "field 'filtersList'", RecyclerView.class);
+        target.mGPUImageView = Utils.findRequiredViewAsType(source, R.id.gpu_livefilter, "field 'mGPUImageView'", GPUImageView.class);
+        target.filterCancelBtn = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'filterCancelBtn'", ImageView.class);
+        target.filterDoneBtn = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'filterDoneBtn'", ImageView.class);
+        target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
+        target.filtersList = Utils.findRequiredViewAsType(source, R.id.live_filters_gallery, "field 'filtersList'", RecyclerView.class);
     }
 
     @Override

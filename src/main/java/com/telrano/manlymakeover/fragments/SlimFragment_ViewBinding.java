@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.wrap.WarpView;
@@ -19,16 +19,16 @@ public class SlimFragment_ViewBinding implements Unbinder {
     public SlimFragment_ViewBinding(SlimFragment target, View source) {
         this.target = target;
 
-        target.textRefine = a_2.a(source, R.id.text_slim_refine, "field 'textRefine'", TextView.class);
-        target.textReshape = a_2.a(source, R.id.text_slim_reshape, "field 'textReshape'", TextView.class);
-        target.textRestore = a_2.a(source, R.id.text_slim_restore, "field 'textRestore'", TextView.class);
-        target.closeSlim = a_2.a(source, R.id.img_save_clear, "field 'closeSlim'", ImageView.class);
-        target.saveSlim = a_2.a(source, R.id.img_save_done, "field 'saveSlim'", ImageView.class);
-        target.txtSave = a_2.a(source, R.id.save_text, "field 'txtSave'", TextView.class);
-        target.imgDone = a_2.a(source, R.id.img_done, "field 'imgDone'", ImageView.class);
-        target.imgClear = a_2.a(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
-        target.compareSlim = a_2.a(source, R.id.compare_slim, "field 'compareSlim'", ImageView.class);
-        target.warpView = a_2.a(source, R.id.signature_canvas, "field 'warpView'", WarpView.class);
+        target.textRefine = Utils.findRequiredViewAsType(source, R.id.text_slim_refine, "field 'textRefine'", TextView.class);
+        target.textReshape = Utils.findRequiredViewAsType(source, R.id.text_slim_reshape, "field 'textReshape'", TextView.class);
+        target.textRestore = Utils.findRequiredViewAsType(source, R.id.text_slim_restore, "field 'textRestore'", TextView.class);
+        target.closeSlim = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'closeSlim'", ImageView.class);
+        target.saveSlim = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'saveSlim'", ImageView.class);
+        target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
+        target.imgDone = Utils.findRequiredViewAsType(source, R.id.img_done, "field 'imgDone'", ImageView.class);
+        target.imgClear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
+        target.compareSlim = Utils.findRequiredViewAsType(source, R.id.compare_slim, "field 'compareSlim'", ImageView.class);
+        target.warpView = Utils.findRequiredViewAsType(source, R.id.signature_canvas, "field 'warpView'", WarpView.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.glowlabels.android.ImageViewTouch;
 import com.telrano.manlymakeover.R;
@@ -21,21 +21,21 @@ public class SmoothFragment_ViewBinding implements Unbinder {
   public SmoothFragment_ViewBinding(SmoothFragment target, View source) {
     this.target = target;
 
-    target.textAutoSmooth = ViewFinder.findRequiredViewAsType(source, R.id.text_smooth_auto, "field 'textAutoSmooth'", TextView.class);
-    target.textManualSmooth = ViewFinder.findRequiredViewAsType(source, R.id.text_smooth_manual, "field 'textManualSmooth'", TextView.class);
-    target.closesmooth = ViewFinder.findRequiredViewAsType(source, R.id.img_save_clear, "field 'closesmooth'", ImageView.class);
-    target.savesmooth = ViewFinder.findRequiredViewAsType(source, R.id.img_save_done, "field 'savesmooth'", ImageView.class);
-    target.txtSave = ViewFinder.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
-    target.imgClear = ViewFinder.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
-    target.fingerPaint = ViewFinder.findRequiredViewAsType(source, R.id.smooth_fingerpoint, "field 'fingerPaint'", ImageView.class);
-    target.compareSmooth = ViewFinder.findRequiredViewAsType(source, R.id.compare_smooth, "field 'compareSmooth'", ImageView.class);
+    target.textAutoSmooth = Utils.findRequiredViewAsType(source, R.id.text_smooth_auto, "field 'textAutoSmooth'", TextView.class);
+    target.textManualSmooth = Utils.findRequiredViewAsType(source, R.id.text_smooth_manual, "field 'textManualSmooth'", TextView.class);
+    target.closesmooth = Utils.findRequiredViewAsType(source, R.id.img_save_clear, "field 'closesmooth'", ImageView.class);
+    target.savesmooth = Utils.findRequiredViewAsType(source, R.id.img_save_done, "field 'savesmooth'", ImageView.class);
+    target.txtSave = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'txtSave'", TextView.class);
+    target.imgClear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
+    target.fingerPaint = Utils.findRequiredViewAsType(source, R.id.smooth_fingerpoint, "field 'fingerPaint'", ImageView.class);
+    target.compareSmooth = Utils.findRequiredViewAsType(source, R.id.compare_smooth, "field 'compareSmooth'", ImageView.class);
     // Background, foreground and compare images are three separate ImageViewTouch views with
     // distinct ids.
-    target.beautyImg = ViewFinder.findRequiredViewAsType(source, R.id.smooth_imageview_background, "field 'beautyImg'", ImageViewTouch.class);
-    target.beautyImg1 = ViewFinder.findRequiredViewAsType(source, R.id.smooth_imageview_foreground, "field 'beautyImg1'", ImageViewTouch.class);
-    target.compareView = ViewFinder.findRequiredViewAsType(source, R.id.smooth_imageview_compare, "field 'compareView'", ImageViewTouch.class);
+    target.beautyImg = Utils.findRequiredViewAsType(source, R.id.smooth_imageview_background, "field 'beautyImg'", ImageViewTouch.class);
+    target.beautyImg1 = Utils.findRequiredViewAsType(source, R.id.smooth_imageview_foreground, "field 'beautyImg1'", ImageViewTouch.class);
+    target.compareView = Utils.findRequiredViewAsType(source, R.id.smooth_imageview_compare, "field 'compareView'", ImageViewTouch.class);
     // mBrushSizeSeekBar is bound to smooth_intensity_seekbar.
-    target.mBrushSizeSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.smooth_intensity_seekbar, "field 'mBrushSizeSeekBar'", AppCompatSeekBar.class);
+    target.mBrushSizeSeekBar = Utils.findRequiredViewAsType(source, R.id.smooth_intensity_seekbar, "field 'mBrushSizeSeekBar'", AppCompatSeekBar.class);
   }
 
   @Override

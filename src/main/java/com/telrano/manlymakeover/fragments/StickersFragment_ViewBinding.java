@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AutofitRecyclerView;
@@ -17,9 +17,9 @@ public class StickersFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // All three views are required; a missing one fails binding.
-    target.stickersGallery = ViewFinder.findRequiredViewAsType(source, R.id.stickers_recyclerView, "field 'stickersGallery'", AutofitRecyclerView.class);
-    target.btnBack = ViewFinder.findRequiredViewAsType(source, R.id.sticker_btn_action_back, "field 'btnBack'", ImageView.class);
-    target.txtTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_fragment_title, "field 'txtTitle'", TextView.class);
+    target.stickersGallery = Utils.findRequiredViewAsType(source, R.id.stickers_recyclerView, "field 'stickersGallery'", AutofitRecyclerView.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.sticker_btn_action_back, "field 'btnBack'", ImageView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_fragment_title, "field 'txtTitle'", TextView.class);
   }
 
   @Override
