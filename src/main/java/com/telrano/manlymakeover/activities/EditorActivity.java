@@ -59,7 +59,7 @@ import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.util.URotate;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b_2;
+import com.xiaopo.flying.sticker.DrawableSticker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,15 +111,15 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     @BindView(R.id.text_skin_color) TextView btnSkinColor;
     @BindView(R.id.text_hair) TextView btnHair;
     @BindView(R.id.text_accessories) TextView btnAccessories;
-    @BindView(R.id.optionsLayout) RelativeLayout optionsLayout;
-    @BindView(R.id.imageContainer) ImageView imageContainer;
-    @BindView(R.id.fragmentLayout) FrameLayout fragmentLayout;
-    @BindView(R.id.adjustLayout) LinearLayout adjustLayout;
-    @BindView(R.id.editorLayout) HorizontalScrollView bodyLayout;
-    @BindView(R.id.stickersLayout) HorizontalScrollView stickersLayout;
-    @BindView(R.id.stickerView) StickerView stickerView;
-    @BindView(R.id.categotyLayout) LinearLayout categotyLayout;
-    @BindView(R.id.sticker_container) RelativeLayout stickerContainer;
+    @BindView(R.id.edit_bottom_layout) RelativeLayout optionsLayout;
+    @BindView(R.id.edit_imageview) ImageView imageContainer;
+    @BindView(R.id.edit_fragment_layout) FrameLayout fragmentLayout;
+    @BindView(R.id.edit_bottom_adjust_layout) LinearLayout adjustLayout;
+    @BindView(R.id.edit_bottom_body_layout) HorizontalScrollView bodyLayout;
+    @BindView(R.id.edit_bottom_stickers_layout) HorizontalScrollView stickersLayout;
+    @BindView(R.id.sticker_view) StickerView stickerView;
+    @BindView(R.id.edit_category_layout) LinearLayout categotyLayout;
+    @BindView(R.id.stickerContainer) RelativeLayout stickerContainer;
     @BindView(R.id.img_edit_category_adjust) ImageView categoryAdjust;
     @BindView(R.id.img_edit_category_body) ImageView categoryBody;
     @BindView(R.id.img_edit_category_stickers) ImageView categoryStickers;
@@ -145,7 +145,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         mContext = this;
         // A single HUD is built here and reused for every save. showLoading and hideLoading only
         // toggle it.
-        progressHUD = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(2).a(0.5F);
+        progressHUD = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5F);
         facebookInterstitialAd = newFbInterstitialAd();
         loadFbInterstitial();
         // The image is loaded before the sticker view and click listeners are set up. On failure
@@ -166,6 +166,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                     // letterbox around it.
                     imageContainer.getImageMatrix().mapRect(boundsRect);
                     ViewGroup.LayoutParams lp = stickerView.getLayoutParams();
+                    // Setting the same size again would ask for another layout pass, and so on without end.
+                    if (lp.width == (int) boundsRect.width() && lp.height == (int) boundsRect.height()) return;
                     lp.width = (int) boundsRect.width();
                     lp.height = (int) boundsRect.height();
                     stickerView.setLayoutParams(lp);
@@ -209,9 +211,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
     private void initStickerView(){
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.b(false);
-        stickerView.a(true, true);
-        stickerView.c(true);
+        stickerView.setLocked(false);
+        stickerView.setShowIconsAndBorder(true, true);
+        stickerView.setConstrained(true);
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
@@ -220,7 +222,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
             @Override
             public void onStickerClicked(Sticker sticker) {
-                stickerView.a(true);
+                stickerView.setHandlesVisible(true);
                 stickerView.invalidate();
             }
 
@@ -357,7 +359,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     @SuppressLint("WrongConstant")
     private void loadStcker(Bitmap bitmap) {
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-        stickerView.e(new b_2(drawable, Gravity.CENTER));
+        stickerView.addSticker(new DrawableSticker(drawable, Gravity.CENTER));
     }
 
     @Override
@@ -368,7 +370,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         showInterstitial();
         if (bitmap != null) {
             BitmapDrawable dr2 = new BitmapDrawable(getResources(), bitmap);
-            stickerView.e(new b_2(dr2, Gravity.NO_GRAVITY));
+            stickerView.addSticker(new DrawableSticker(dr2, Gravity.NO_GRAVITY));
         }
     }
 
@@ -621,7 +623,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        stickerView.a(false);
+        stickerView.setHandlesVisible(false);
         stickerView.invalidate();
         switch (view.getId()) {
             case R.id.btn_share:{
@@ -905,14 +907,14 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -34,8 +34,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
-import com.kbeanie.multipicker.api.a.b_2;
-import com.kbeanie.multipicker.api.a_2;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
@@ -48,10 +48,10 @@ import java.util.List;
 
 /**
  * Home screen that lets the user pick a photo from the gallery or take one with the camera, checks
- * it, then opens EditorActivity. Receives the picker results through the b_2 callbacks
+ * it, then opens EditorActivity. Receives the picker results through the ImagePickerCallback callbacks
  * onImagesChosen and onError.
  */
-public class MainActivity extends FileHandlerActivity implements View.OnClickListener, b_2 {
+public class MainActivity extends FileHandlerActivity implements View.OnClickListener, ImagePickerCallback {
     private static final String TAG = MainActivity.class.toString();
     @BindView(R.id.btn_gallery)
     TextView btnGallery;
@@ -62,8 +62,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
      * permission requests at once.
      */
     private boolean IsClicked = false;
-    private com.kbeanie.multipicker.api.b_2 imagePicker;
-    private a_2 cameraPicker;
+    private com.kbeanie.multipicker.api.ImagePicker imagePicker;
+    private CameraImagePicker cameraPicker;
     private InterstitialAd facebookInterstitialAd;
     private NativeAd nativeAd;
     private static final int REQUEST_PERMISSION_STORAGE = 100;
@@ -111,7 +111,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                         && (!hasPermission(permissions[0]) || !hasPermission(permissions[1])))
                     ActivityCompat.requestPermissions(this, permissions, 100);
                 else
-                    imagePicker.a();
+                    imagePicker.pickImage();
                 break;
             case R.id.btn_camera:
                 choosenCamera = true;
@@ -129,7 +129,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     // The returned path is where the camera writes the photo. It is kept and saved
                     // in onSaveInstanceState so the result can still be handled if the activity is
                     // recreated while the camera is open.
-                    pickerPath = cameraPicker.a();
+                    pickerPath = cameraPicker.pickImage();
                 }
                 break;
         }
@@ -166,17 +166,17 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         btnGallery.setOnClickListener(this);
         btnCamera.setOnClickListener(this);
 
-        imagePicker = new com.kbeanie.multipicker.api.b_2(MainActivity.this);
-        imagePicker.b(false);
-        imagePicker.a(false);
-        imagePicker.a(this);
+        imagePicker = new com.kbeanie.multipicker.api.ImagePicker(MainActivity.this);
+        imagePicker.shouldGenerateMetadata(false);
+        imagePicker.shouldGenerateThumbnails(false);
+        imagePicker.setImagePickerCallback(this);
 
-        cameraPicker = new a_2(this);
-        cameraPicker.c(true);
-        cameraPicker.a(200);
-        cameraPicker.a(this);
-        cameraPicker.b(false);
-        cameraPicker.a(false);
+        cameraPicker = new CameraImagePicker(this);
+        cameraPicker.setDebugglable(true);
+        cameraPicker.setCacheLocation(200);
+        cameraPicker.setImagePickerCallback(this);
+        cameraPicker.shouldGenerateMetadata(false);
+        cameraPicker.shouldGenerateThumbnails(false);
 
     }
 
@@ -282,20 +282,20 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 // The pickers can be null if the process was killed while the picker was open.
                 // They are rebuilt here, and the camera picker gets back the saved pickerPath.
                 if (imagePicker == null) {
-                    imagePicker = new com.kbeanie.multipicker.api.b_2(MainActivity.this);
-                    imagePicker.a(this);
+                    imagePicker = new com.kbeanie.multipicker.api.ImagePicker(MainActivity.this);
+                    imagePicker.setImagePickerCallback(this);
                 }
                 // The progress dialog shown above stays up until onImagesChosen or onError
                 // dismisses it.
-                imagePicker.a(data);
+                imagePicker.submit(data);
             } else if (requestCode == 4222) {
 
                 if (cameraPicker == null) {
-                    cameraPicker = new a_2(this);
-                    cameraPicker.a(this);
-                    cameraPicker.a(pickerPath);
+                    cameraPicker = new CameraImagePicker(this);
+                    cameraPicker.setImagePickerCallback(this);
+                    cameraPicker.reinitialize(pickerPath);
                 }
-                cameraPicker.a(data);
+                cameraPicker.submit(data);
             }
         }
     }
@@ -325,7 +325,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         try {
             // Only the first chosen image is used. An empty list throws here, and the catch shows
             // "Unsupported file."
-            verifyImagePath(list.get(0).d());
+            verifyImagePath(list.get(0).getOriginalPath());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,9 +341,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             // requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (choosenCamera)
-                    pickerPath = cameraPicker.a();
+                    pickerPath = cameraPicker.pickImage();
                 else if (choosenGallery)
-                    imagePicker.a();
+                    imagePicker.pickImage();
             }
         }
     }
@@ -431,16 +431,16 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     private void launchExitDialog() {
-        new f.a_2(this)
-                .a(R.string.thanks_msg
-                ).a(
-                android.support.v4.content.a.f.a(context, R.font.opensans_regular),
-                android.support.v4.content.a.f.a(context, R.font.opensans_regular)
-        ).b(android.support.v4.content.ContextCompat.getColor(context, R.color.textColorSecondary)).c(R.string.try_more)
-                .d(android.support.v4.content.ContextCompat.getColor(context, R.color.textColor))
-                .e(R.string.yes)
-                .f(android.support.v4.content.ContextCompat.getColor(context, R.color.activeColor))
-                .a((materialDialog, dialogAction) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.thanks_msg
+                ).typeface(
+                android.support.v4.content.res.ResourcesCompat.getFont(context, R.font.opensans_regular),
+                android.support.v4.content.res.ResourcesCompat.getFont(context, R.font.opensans_regular)
+        ).titleColor(android.support.v4.content.ContextCompat.getColor(context, R.color.textColorSecondary)).content(R.string.try_more)
+                .contentColor(android.support.v4.content.ContextCompat.getColor(context, R.color.textColor))
+                .positiveText(R.string.yes)
+                .positiveColor(android.support.v4.content.ContextCompat.getColor(context, R.color.activeColor))
+                .onPositive((materialDialog, dialogAction) -> {
                     // Either exit button finishes the activity. The positive one first tries to
                     // open the store link and finishes even if that fails.
                     try {
@@ -451,13 +451,13 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     }
                     finish();
 
-                }).i(R.string.no)
-                .h(android.support.v4.content.ContextCompat.getColor(context, R.color.activeColor))
-                .b((materialDialog, dialogAction) -> {
+                }).negativeText(R.string.no)
+                .negativeColor(android.support.v4.content.ContextCompat.getColor(context, R.color.activeColor))
+                .onNegative((materialDialog, dialogAction) -> {
                     materialDialog.dismiss();
                     finish();
                 })
-                .c();
+                .show();
     }
 
     private void actionView(String url) {

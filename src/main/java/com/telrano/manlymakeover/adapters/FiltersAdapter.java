@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.telrano.manlymakeover.R;
 
 /**
- * Shows filter preview images from resource ids through the c_2 loader and marks at most one as
+ * Shows filter preview images from resource ids through Glide and marks at most one as
  * selected; none is selected until the first tap.
  */
 public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHolder> {
@@ -37,9 +37,9 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
     @Override
     public void onBindViewHolder(final @NonNull ViewHolder holder, int position) {
         // Each id is boxed as an Integer before being passed to the loader.
-        c_2.b(mContext)
-                .a(Integer.valueOf(liveFilters[holder.getAdapterPosition()]))
-                .a(holder.filterImage);
+        Glide.with(mContext)
+                .load(Integer.valueOf(liveFilters[holder.getAdapterPosition()]))
+                .into(holder.filterImage);
         if (holder.getAdapterPosition() == selected) {
             holder.layoutSelect.setVisibility(View.VISIBLE);
         } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.telrano.manlymakeover.R;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.ViewHo
     @Override
     public void onBindViewHolder(final @NonNull ViewHolder holder, int position) {
         try {
-            c_2.b(this.context).a(
+            Glide.with(this.context).load(
                     Uri.parse("file:///android_asset/" + stickersList.get(holder.getAdapterPosition())))
-                    .a(holder.imageView);
+                    .into(holder.imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

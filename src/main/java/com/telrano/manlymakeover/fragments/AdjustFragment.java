@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.util.GPUImageFilterTools;
@@ -32,7 +32,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ad;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Screen for one GPU adjustment at a time on the image given by the "srcUri" argument. The result
@@ -79,7 +79,7 @@ public class AdjustFragment extends FileFragment
     private Uri srcUri;
     private Bitmap srcBitmap;
     private Context mContext;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
 
     private boolean isBrightness, isContrast, isPreview;
     /**
@@ -90,7 +90,7 @@ public class AdjustFragment extends FileFragment
 
 
     //GPU FILTER
-    private ad mFilter;
+    private GPUImageFilter mFilter;
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
 
     @Override
@@ -103,10 +103,10 @@ public class AdjustFragment extends FileFragment
      * showLoading
      */
     private void showLoading() {
-        progressHUD.a(false)
-                .a("Please wait...")
-                .b("")
-                .a();
+        progressHUD.setCancellable(false)
+                .setLabel("Please wait...")
+                .setDetailsLabel("")
+                .show();
     }
 
     /**
@@ -162,11 +162,11 @@ public class AdjustFragment extends FileFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LAYOUT_ID, container, false);
-        ButterKnife.a(this, view);
-        progressHUD = d.a(mContext)
-                .a(d.b_2.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+        ButterKnife.bind(this, view);
+        progressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         String srcPath =
                 getArguments() != null
@@ -326,7 +326,7 @@ public class AdjustFragment extends FileFragment
                 if (fragmentWeakReference.get() != null) {
                     // The filtered bitmap is captured on the background thread and written at
                     // quality 100. Any failure returns null.
-                    resultBitmap = fragmentWeakReference.get().mGPUImageView.getGPUImage().c();
+                    resultBitmap = fragmentWeakReference.get().mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
                     if (resultBitmap != null)
                         return fragmentWeakReference.get().saveImageToSdcard(AppUtils.ADJUST,
                                 100,
@@ -352,10 +352,10 @@ public class AdjustFragment extends FileFragment
                     fragmentWeakReference.get().resultPath = path;
                     fragmentWeakReference.get().hideLoading();
                     fragmentWeakReference.get().adjustLayout.setVisibility(View.INVISIBLE);
-                    // The saved result becomes the new source, and a plain ad filter resets the
+                    // The saved result becomes the new source, and a plain GPUImageFilter resets the
                     // view to show it without a second effect.
                     fragmentWeakReference.get().mGPUImageView.setImage(fragmentWeakReference.get().srcUri);
-                    fragmentWeakReference.get().switchTofilter(new ad(),
+                    fragmentWeakReference.get().switchTofilter(new GPUImageFilter(),
                             fragmentWeakReference.get().maxProgress);
                     // For a preview the fragment stays open after reloading. Otherwise the path is
                     // delivered and the fragment is removed.
@@ -378,7 +378,7 @@ public class AdjustFragment extends FileFragment
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
 
@@ -517,7 +517,7 @@ public class AdjustFragment extends FileFragment
             mFilterAdjuster.adjust(progress);
         }
         // Every change re-renders right away. Requests are made even when no adjuster exists.
-        mGPUImageView.a();
+        mGPUImageView.requestRender();
     }
 
     @Override
@@ -564,7 +564,7 @@ public class AdjustFragment extends FileFragment
     /**
      * switch to filter
      */
-    private void switchTofilter(ad paramGPUImageFilter, int maxProgress) {
+    private void switchTofilter(GPUImageFilter paramGPUImageFilter, int maxProgress) {
         adjustLayout.setVisibility(View.VISIBLE);
         adjustSeekBar.setMax(maxProgress);
         // The thumb is reset to the middle on each switch. setProgress may fire onProgressChanged
@@ -582,7 +582,7 @@ public class AdjustFragment extends FileFragment
             // thumb.
             mFilterAdjuster.adjust(maxProgress);
         }
-        mGPUImageView.a();
+        mGPUImageView.requestRender();
     }
 
 }

@@ -34,14 +34,14 @@ import com.glowlabels.android.ImageViewTouch;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.adapters.BeardStickerAdapter;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.util.RecyclerItemClickListener;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b_2;
-import com.xiaopo.flying.sticker.g;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -87,7 +87,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     private Context mContext;
     private Bitmap srcBitmap;
     private String srcPath;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
     private int alphaProgress = 255;
     private EffectsClickListner listner;
     private InterstitialAd interstitialAd;
@@ -99,10 +99,10 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LAYOUT_ID, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // Built from mContext, so this relies on onAttach having already stored the context before
         // the view is created.
-        progressHUD = d.a(mContext).a(d.b_2.SPIN_INDETERMINATE).a(2).a(0.5f);
+        progressHUD = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5f);
         srcPath = getArguments() != null ? getArguments().getString("srcPath") : null;
         // Removal is only queued; the rest of this method still runs with a null path, and the
         // decode below throws and leaves srcBitmap null.
@@ -150,6 +150,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                 rf.bottom = mImageView.getDrawable().getIntrinsicHeight();
                 mImageView.getImageMatrix().mapRect(rf);
                 ViewGroup.LayoutParams lp = stickerView.getLayoutParams();
+                if (lp.width == (int) rf.width() && lp.height == (int) rf.height()) return;
                 lp.width = (int) rf.width();
                 lp.height = (int) rf.height();
                 stickerView.setLayoutParams(lp);
@@ -170,15 +171,15 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(stickersList.get(position)));
                 if (bitmap != null) {
-                    if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
+                    if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
                         adjustLayout.setVisibility(View.VISIBLE);
-                        stickerView.getCurrentSticker().b(new BitmapDrawable(getResources(), bitmap));
-                        stickerView.getCurrentSticker().b(alphaProgress);
-                        stickerView.c(stickerView.getCurrentSticker());
+                        stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources(), bitmap));
+                        stickerView.getCurrentSticker().setAlpha(alphaProgress);
+                        stickerView.replace(stickerView.getCurrentSticker());
                         stickerView.invalidate();
                     } else {
-                        stickerView.f();
-                        stickerView.e(new b_2(new BitmapDrawable(getResources(), bitmap), 0));
+                        stickerView.removeAllStickers();
+                        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap), 0));
                     }
                 }
 
@@ -216,44 +217,44 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
     private void initStickerView() {
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.b(false);
-        stickerView.a(true, true);
-        stickerView.c(true);
-        stickerView.a(new StickerView.a_2() {
+        stickerView.setLocked(false);
+        stickerView.setShowIconsAndBorder(true, true);
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerAdded(@NonNull g sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void onStickerClicked(@NonNull g sticker) {
-                stickerView.a(true);
+            public void onStickerClicked(@NonNull Sticker sticker) {
+                stickerView.setHandlesVisible(true);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerDeleted(@NonNull g sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void onStickerDragFinished(@NonNull g sticker) {
-                stickerView.a(false);
-                stickerView.invalidate();
-
-            }
-
-            @Override
-            public void onStickerZoomFinished(@NonNull g sticker) {
-                stickerView.a(false);
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
+                stickerView.setHandlesVisible(false);
                 stickerView.invalidate();
 
             }
 
             @Override
-            public void onStickerFlipped(@NonNull g sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
+                stickerView.setHandlesVisible(false);
+                stickerView.invalidate();
+
             }
 
             @Override
-            public void onStickerDoubleTapped(@NonNull g sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
+            }
+
+            @Override
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
             }
         });
 
@@ -307,7 +308,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     public void onClick(View view) {
         // Runs before every click is handled, so whatever the sticker view draws for this flag is
         // reset before a save captures it.
-        stickerView.a(false);
+        stickerView.setHandlesVisible(false);
         stickerView.invalidate();
 
         switch (view.getId()) {
@@ -322,8 +323,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                 setResult();
                 break;
             case R.id.close_sticker_view:
-                if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
-                    stickerView.d(stickerView.getCurrentSticker());
+                if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
+                    stickerView.remove(stickerView.getCurrentSticker());
                 }
                 break;
         }
@@ -344,9 +345,9 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         // sticker swap never gets fully transparent: progress 0 gives 50. The selected sticker,
         // though, gets the raw progress.
         alphaProgress = progress + 50;
-        if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
-            stickerView.getCurrentSticker().b(progress);
-            stickerView.c(stickerView.getCurrentSticker());
+        if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
+            stickerView.getCurrentSticker().setAlpha(progress);
+            stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
     }
@@ -465,14 +466,14 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {

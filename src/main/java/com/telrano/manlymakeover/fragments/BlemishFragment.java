@@ -28,7 +28,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.view.ImageViewSpotSingleTap;
@@ -67,7 +67,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     ImageViewSpotSingleTap blemishClearView;
     Bitmap bitmap = null;
     private Context mContext;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
     private Bitmap srcBitmap;
     private EffectsClickListner listner;
     private Path path;
@@ -101,14 +101,14 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         point = new Point();
         point.x = x;
         point.y = y;
-        coPoints.add(point);
         path.moveTo(x, y);
-        paths.add(path);
 
         // Copies a brushSize by brushSize square of source pixels. With the default size of 10, a
         // tap at (100, 100) copies 96..105 on each axis.
         scaledBitmap = Bitmap.createBitmap(srcBitmap, x, y, brushSize, brushSize);
         scaledBitmap = getCroppedBitmap(scaledBitmap);
+        coPoints.add(point);
+        paths.add(path);
         brushSizes.add(brushSize);
         blemishSpots.add(scaledBitmap);
         // The view receives the whole current lists each time. This passes IsDone as false until
@@ -165,13 +165,13 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     private void initBlemishView() {
         blemishClearView.setBrushSize(brushSize);
         blemishClearView.setOnTapListener(this);
-        blemishClearView.setDisplayType(ImageViewTouchBase.a_2.FIT_TO_SCREEN);
+        blemishClearView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         blemishClearView.setImageBitmap(srcBitmap);
     }
 
@@ -219,10 +219,10 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**
@@ -266,16 +266,16 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LAYOUT_ID, container, false);
-        ButterKnife.a(this, view);
-        progressHUD = d.a(mContext)
-                .a(d.b_2.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+        ButterKnife.bind(this, view);
+        progressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
         try {
             // If reading or scaling the source fails, this is treated the same as a null bitmap.
             // The fragment removes itself, but the listeners are still set up on the inflated
             // view.
-            srcBitmap = getScaledBitamp(getArguments().getString("srcPath"), width);
+            bitmap = srcBitmap = getScaledBitamp(getArguments().getString("srcPath"), width);
         } catch (Exception e) {
             e.printStackTrace();
             srcBitmap = null;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.util.BlurUtil;
@@ -73,7 +73,7 @@ public class BlurFragment extends FileFragment implements
      * them in that order to pick the blur type.
      */
     private boolean isCircularBlur = true, isLinearBlur, isProgressChanged;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
     private EffectsClickListner listner;
 
     public void setOnEfectClickListner(EffectsClickListner listner) {
@@ -106,7 +106,7 @@ public class BlurFragment extends FileFragment implements
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -186,10 +186,10 @@ public class BlurFragment extends FileFragment implements
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     @Override
@@ -249,12 +249,12 @@ public class BlurFragment extends FileFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LAYOUT_ID, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         progressHUD =
-                d.a(mContext)
-                        .a(d.b_2.SPIN_INDETERMINATE)
-                        .a(2)
-                        .a(0.5f);
+                KProgressHUD.create(mContext)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f);
         try {
             if(getArguments()!=null) {
                 String imgPath = getArguments().getString("srcPath");

@@ -34,14 +34,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.glowlabels.android.ImageViewTouch;
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.adapters.BeardStickerAdapter;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.util.RecyclerItemClickListener;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b_2;
-import com.xiaopo.flying.sticker.g;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -87,7 +87,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     private String bodyType;
     private ArrayList<String> stickersList = new ArrayList<>();
 
-    private d progressHUD;
+    private KProgressHUD progressHUD;
 
     /*
      * Click listeners for the clear, done and close buttons
@@ -121,7 +121,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
      * Dismiss progress bar
      */
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /*
@@ -129,45 +129,45 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
      */
     private void initStickerView() {
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.b(false);
-        stickerView.a(true, true);
-        stickerView.c(true);
+        stickerView.setLocked(false);
+        stickerView.setShowIconsAndBorder(true, true);
+        stickerView.setConstrained(true);
 
-        stickerView.a(new StickerView.a_2() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerAdded(@NonNull g sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void onStickerClicked(@NonNull g sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 // The sticker's border and controls are shown while it is clicked and hidden again
                 // after a drag or zoom ends.
-                stickerView.a(true);
+                stickerView.setHandlesVisible(true);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerDeleted(@NonNull g sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void onStickerDragFinished(@NonNull g sticker) {
-                stickerView.a(false);
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
+                stickerView.setHandlesVisible(false);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerZoomFinished(@NonNull g sticker) {
-                stickerView.a(false);
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
+                stickerView.setHandlesVisible(false);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerFlipped(@NonNull g sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void onStickerDoubleTapped(@NonNull g sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
             }
         });
     }
@@ -266,10 +266,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     show progress bar and processing view
      */
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        stickerView.a(false);
+        stickerView.setHandlesVisible(false);
         stickerView.invalidate();
         switch (v.getId()) {
             case R.id.img_save_clear:
@@ -295,9 +295,9 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             case R.id.close_sticker_view:
                 // The close control deletes only the currently selected sticker; with nothing
                 // selected it does nothing.
-                if(stickerView.getCurrentSticker() !=null && stickerView.getCurrentSticker() instanceof g){
+                if(stickerView.getCurrentSticker() !=null && stickerView.getCurrentSticker() instanceof Sticker){
 
-                    stickerView.d(stickerView.getCurrentSticker());
+                    stickerView.remove(stickerView.getCurrentSticker());
                 }
                 break;
         }
@@ -307,8 +307,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_beard, container, false);
-        ButterKnife.a(this, view);
-        progressHUD = d.a(mContext).a(d.b_2.SPIN_INDETERMINATE).a(2).a(0.5f);
+        ButterKnife.bind(this, view);
+        progressHUD = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5f);
         //get path
         String path = null;
         if (getArguments() != null) {
@@ -352,6 +352,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 bounds.bottom = mImageView.getDrawable().getIntrinsicHeight();
                 mImageView.getImageMatrix().mapRect(bounds);
                 ViewGroup.LayoutParams params = stickerView.getLayoutParams();
+                if (params.width == (int) bounds.width() && params.height == (int) bounds.height()) return;
                 params.width = (int) bounds.width();
                 params.height = (int) bounds.height();
                 stickerView.setLayoutParams(params);
@@ -365,7 +366,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         // sticker; no pan or zoom gestures reach the image view.
         mImageView.setOnTouchListener((v, event) -> {
             //close selected sticker view
-            stickerView.a(false);
+            stickerView.setHandlesVisible(false);
             stickerView.invalidate();
             return true;
         });
@@ -387,16 +388,16 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                     // If a sticker is selected, its drawable and alpha are swapped in place.
                     // Otherwise all stickers are removed and a single new centred sticker is
                     // added, so at most one sticker comes from a fresh pick.
-                    if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
+                    if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
                         adjustLayout.setVisibility(View.VISIBLE);
-                        stickerView.getCurrentSticker().b(new BitmapDrawable(getResources(), stickerBitmap));
-                        stickerView.getCurrentSticker().b(alphaProgress);
-                        stickerView.c(stickerView.getCurrentSticker());
+                        stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources(), stickerBitmap));
+                        stickerView.getCurrentSticker().setAlpha(alphaProgress);
+                        stickerView.replace(stickerView.getCurrentSticker());
                         stickerView.invalidate();
                     } else {
                         //load bitmap on sticker view
-                        stickerView.f();
-                        stickerView.e(new b_2(new
+                        stickerView.removeAllStickers();
+                        stickerView.addSticker(new DrawableSticker(new
                                 BitmapDrawable(getResources(), stickerBitmap), Gravity.CENTER));
                     }
                 }
@@ -433,12 +434,12 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         // more than the slider shows, e.g. progress 100 gives 150 and progress 205 or more goes
         // past 255. The current sticker below gets the raw progress instead.
         alphaProgress = progress + 50;
-        if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
+        if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
 
             // The raw progress is applied here, not alphaProgress, so the live sticker and later
             // picks can differ by 50.
-            stickerView.getCurrentSticker().b(progress);
-            stickerView.c(stickerView.getCurrentSticker());
+            stickerView.getCurrentSticker().setAlpha(progress);
+            stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
 

@@ -24,8 +24,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.b_2;
-import com.isseiaoki.simplecropview.b.c;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
 
@@ -76,11 +76,11 @@ public class CropFragment extends FileFragment {
             switch (v.getId()) {
                 case R.id.text_crop_original:
                     activeOriginal();
-                    mCropView.setCropMode(CropImageView.a_2.FIT_IMAGE);
+                    mCropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                     break;
                 case R.id.text_crop_1_1:
                     ativeCrop1_1();
-                    mCropView.setCropMode(CropImageView.a_2.SQUARE);
+                    mCropView.setCropMode(CropImageView.CropMode.SQUARE);
                     break;
                 case R.id.text_crop_4_5:
                     ativeCrop4_5();
@@ -88,7 +88,7 @@ public class CropFragment extends FileFragment {
                     break;
                 case R.id.text_crop_4_3:
                     ativeCrop4_3();
-                    mCropView.setCropMode(CropImageView.a_2.RATIO_4_3);
+                    mCropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     break;
                 case R.id.text_crop_2_1:
                     ativeCrop2_1();
@@ -100,15 +100,15 @@ public class CropFragment extends FileFragment {
                     break;
                 case R.id.text_crop_16_9:
                     ativeCrop16_9();
-                    mCropView.setCropMode(CropImageView.a_2.RATIO_16_9);
+                    mCropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
                 case R.id.text_crop_9_16:
                     ativeCrop9_16();
-                    mCropView.setCropMode(CropImageView.a_2.RATIO_9_16);
+                    mCropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     break;
                 case R.id.text_crop_3_4:
                     ativeCrop3_4();
-                    mCropView.setCropMode(CropImageView.a_2.RATIO_3_4);
+                    mCropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     break;
                 case R.id.img_save_done:
                     // The save button stays disabled until the crop callback succeeds, which stops
@@ -123,7 +123,7 @@ public class CropFragment extends FileFragment {
         }
     };
 
-    private final c mLoadCallback = new c() {
+    private final LoadCallback mLoadCallback = new LoadCallback() {
         @Override public void onSuccess() {
         }
 
@@ -133,7 +133,7 @@ public class CropFragment extends FileFragment {
         }
     };
 
-    private final b_2 mCropCallback = new b_2() {
+    private final CropCallback mCropCallback = new CropCallback() {
         // The bitmap is written at quality 100 under the AppUtils.CROP name. The dialog is then
         // dismissed, the button re-enabled and the path passed on. If saving throws, the fragment
         // is removed as a cancel, without these steps.
@@ -161,7 +161,7 @@ public class CropFragment extends FileFragment {
      */
     public void cropImage() {
         showProgress();
-        mCropView.b(mSourceUri).a(mCropCallback);
+        mCropView.crop(mSourceUri).execute(mCropCallback);
     }
 
     /**
@@ -193,14 +193,14 @@ public class CropFragment extends FileFragment {
                 uri = data.getData();
                 break;
             case REQUEST_SAF_PICK_IMAGE:
-                uri = com.isseiaoki.simplecropview.c.b_2.a(getContext(), data);
+                uri = com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), data);
                 break;
             // Results for other request codes are ignored without reloading.
             default:
                 return;
         }
         mSourceUri = uri;
-        mCropView.a(mSourceUri).a(mFrameRect).a(true).a(mLoadCallback);
+        mCropView.load(mSourceUri).initialFrameRect(mFrameRect).useThumbnail(true).execute(mLoadCallback);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CropFragment extends FileFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LAYOUT_ID, null, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
@@ -277,7 +277,7 @@ public class CropFragment extends FileFragment {
         if (mSourceUri == null) removeFragment();
         // The restored frame rect, or null when there is no saved state, is passed with the source
         // URI and the load callback; a load failure removes the fragment and shows a toast.
-        mCropView.a(mSourceUri).a(mFrameRect).a(true).a(mLoadCallback);
+        mCropView.load(mSourceUri).initialFrameRect(mFrameRect).useThumbnail(true).execute(mLoadCallback);
         mCropView.setDebug(false);
 
         // No ratio button starts highlighted, even though the view has some crop mode of its own

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.os.Bundle;
-import android.support.d.a_2;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -148,9 +148,9 @@ public class FileFragment extends Fragment {
         float degree = 0;
         try {
 
-            a_2 exif = new a_2(
+            ExifInterface exif = new ExifInterface(
                     filePath);
-            int exifOrientation = exif.a(
+            int exifOrientation = exif.getAttributeInt(
                     "Orientation",
                     1);
             // EXIF values 6, 3 and 8 mean rotated by 90, 180 and 270 degrees

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.glowlabels.android.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.adapters.ColorAdapter;
 import com.telrano.manlymakeover.util.AppUtils;
@@ -40,7 +40,7 @@ import com.telrano.manlymakeover.util.GPUImageFilterTools;
 
 import java.lang.ref.WeakReference;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 public class HairColorFragment extends FileFragment implements View.OnClickListener,
 		View.OnTouchListener, SeekBar.OnSeekBarChangeListener, ColorAdapter.ColorChoosenListener {
@@ -90,7 +90,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 	private Bitmap topImage;
 	private EffectsClickListner listner;
 	private Context mContext;
-	private d progressHUD;
+	private KProgressHUD progressHUD;
 
 	private void clearBitmaps() {
 
@@ -167,7 +167,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 	}
 
 	private void hideLoading() {
-		progressHUD.c();
+		progressHUD.dismiss();
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -288,10 +288,10 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 	}
 
 	private void showLoading() {
-		progressHUD.a(false);
-		progressHUD.a("Please wait...");
-		progressHUD.b("");
-		progressHUD.a();
+		progressHUD.setCancellable(false);
+		progressHUD.setLabel("Please wait...");
+		progressHUD.setDetailsLabel("");
+		progressHUD.show();
 	}
 
 	private void touch_move(float targetX, float targetY) {
@@ -556,9 +556,9 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		hairColorView = inflater.inflate(R.layout.fragment_haircolor, container, false);
 		initViews();
-		progressHUD = d.a(mContext)
-				.a(d.b_2.SPIN_INDETERMINATE).a(2)
-				.a(0.5f);
+		progressHUD = KProgressHUD.create(mContext)
+				.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2)
+				.setDimAmount(0.5f);
 		String path= null;
 		if (getArguments() != null) {
 			path = getArguments().getString("srcPath");
@@ -787,10 +787,10 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 					Bitmap.Config.ARGB_8888);
 			colorBitmap.eraseColor(colorVal);
 			GPUImageFilterTools imageFilterTools = new GPUImageFilterTools();
-			a_2 gpuImage = new a_2(mContext);
-			gpuImage.a(imageFilterTools.ApplyHairColorBlending(getActivity()));
-			gpuImage.a(src);
-			return gpuImage.b(src);
+			GPUImage gpuImage = new GPUImage(mContext);
+			gpuImage.setFilter(imageFilterTools.ApplyHairColorBlending(getActivity()));
+			gpuImage.setImage(src);
+			return gpuImage.getBitmapWithFilterApplied(src);
 		} catch (Exception | OutOfMemoryError e) {
 			return null;
 		}

@@ -32,14 +32,14 @@ import com.glowlabels.android.ImageViewTouch;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.adapters.BeardStickerAdapter;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.util.RecyclerItemClickListener;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b_2;
-import com.xiaopo.flying.sticker.g;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,7 +101,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
     private EffectsClickListner listner;
     private Context mContext;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
 
     private String bodyType;
     private ArrayList<String> stickersList = new ArrayList<>();
@@ -139,52 +139,52 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
      * Hides loading dialog
      */
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
 
     private void initStickerView() {
 
         stickerView.setBackgroundColor(0);
-        stickerView.b(false);
-        stickerView.a(true, true);
-        stickerView.c(true);
-        stickerView.a(new StickerView.a_2() {
+        stickerView.setLocked(false);
+        stickerView.setShowIconsAndBorder(true, true);
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerAdded(g sticker) {
+            public void onStickerAdded(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerClicked(g sticker) {
-                stickerView.a(true);
+            public void onStickerClicked(Sticker sticker) {
+                stickerView.setHandlesVisible(true);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerDeleted(g sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerDragFinished(g sticker) {
-                stickerView.a(false);
+            public void onStickerDragFinished(Sticker sticker) {
+                stickerView.setHandlesVisible(false);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerZoomFinished(g sticker) {
-                stickerView.a(false);
+            public void onStickerZoomFinished(Sticker sticker) {
+                stickerView.setHandlesVisible(false);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerFlipped(g sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerDoubleTapped(g sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
             }
         });
@@ -248,7 +248,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     public void onClick(View v) {
 
         // Hides sticker handles before any action so a saved capture does not include them.
-        stickerView.a(false);
+        stickerView.setHandlesVisible(false);
         stickerView.invalidate();
 
         switch (v.getId()) {
@@ -264,8 +264,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
             case R.id.close_sticker_view:
                 if (stickerView.getCurrentSticker() != null && stickerView
-                        .getCurrentSticker() instanceof g) {
-                    stickerView.d(stickerView.getCurrentSticker());
+                        .getCurrentSticker() instanceof Sticker) {
+                    stickerView.remove(stickerView.getCurrentSticker());
                 }
                 break;
 
@@ -283,8 +283,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
         View view = inflater.inflate(HairFragment.LAYOUT_ID, container, false);
         // Views must be bound before any field below is used.
-        ButterKnife.a(this, view);
-        progressHUD = d.a(mContext).a(d.b_2.SPIN_INDETERMINATE).a(2).a(0.5f);
+        ButterKnife.bind(this, view);
+        progressHUD = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5f);
         String path = null;
         /**
          * get the argument passed
@@ -345,6 +345,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 rect.bottom = mImageView.getDrawable().getIntrinsicHeight();
                 mImageView.getImageMatrix().mapRect(rect);
                 ViewGroup.LayoutParams params = stickerView.getLayoutParams();
+                if (params.width == (int) rect.width() && params.height == (int) rect.height()) return;
                 params.width = (int) rect.width();
                 params.height = (int) rect.height();
                 stickerView.setLayoutParams(params);
@@ -366,15 +367,15 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     // position; otherwise all stickers are removed first so only one is ever
                     // shown.
                     if (stickerView.getCurrentSticker() != null &&
-                            stickerView.getCurrentSticker() instanceof g) {
+                            stickerView.getCurrentSticker() instanceof Sticker) {
                         adjustLayout.setVisibility(View.VISIBLE);
-                        stickerView.getCurrentSticker().b(new BitmapDrawable(getResources(), bitmap));
-                        stickerView.getCurrentSticker().b(alphaProgress);
-                        stickerView.c(stickerView.getCurrentSticker());
+                        stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources(), bitmap));
+                        stickerView.getCurrentSticker().setAlpha(alphaProgress);
+                        stickerView.replace(stickerView.getCurrentSticker());
                         stickerView.invalidate();
                     } else {
-                        stickerView.f();
-                        stickerView.e(new b_2(new BitmapDrawable(getResources(), bitmap), 0));
+                        stickerView.removeAllStickers();
+                        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap), 0));
                     }
                 }
             } catch (IOException ex) {
@@ -408,9 +409,9 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         // Progress goes straight to the current sticker, while later swaps use progress plus 50.
         alphaProgress = progress + 50;
         if (stickerView.getCurrentSticker() != null &&
-                stickerView.getCurrentSticker() instanceof g) {
-            stickerView.getCurrentSticker().b(progress);
-            stickerView.c(stickerView.getCurrentSticker());
+                stickerView.getCurrentSticker() instanceof Sticker) {
+            stickerView.getCurrentSticker().setAlpha(progress);
+            stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
 
@@ -551,10 +552,10 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
      * Display the loading dialog until the files are not saved over the sdcard
      */
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
 
@@ -34,7 +34,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     public static final int LAYOUT_ID = R.layout.height_fragment;
     private AppCompatSeekBar mSeekbar;
     private ImageView imageView;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
     private Bitmap originalBmp;
     private Context mContext;
     private RelativeLayout mOverLayWindow;
@@ -75,7 +75,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     private void removeFragment() {
@@ -117,10 +117,10 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void showOverlayWindow() {
@@ -194,7 +194,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The HUD is built here rather than in showLoading because SaveTask's onPreExecute and
         // onPostExecute call it directly.
-        progressHUD = d.a(mContext).a(d.b_2.SPIN_INDETERMINATE).a(2).a(0.5f);
+        progressHUD = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5f);
         final View view = inflater.inflate(LAYOUT_ID, container, false);
         imageView = (ImageView) view.findViewById(R.id.height_increment_stretch_img);
         mSeekbar = (AppCompatSeekBar) view.findViewById(R.id.height_adjust_seekbar);
@@ -344,9 +344,8 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         // A copy is taken so the next stretch starts from the stretched image, while stretchImage
         // itself can still be recycled on the next progress change.
         topImage = stretchImage.copy(Bitmap.Config.ARGB_8888, true);
-        // The committed height is stored separately; mImgHeight is only set to it when a line is
-        // next touched, so later stretches build on the new height.
-        updatedImgeHeight = mImgHeight + stretchvalue;
+        // The committed height is stored in both, so later stretches build on the new height.
+        mImgHeight = updatedImgeHeight = mImgHeight + stretchvalue;
         // Clearing these flags makes the next touch on a line take a fresh snapshot of the other
         // line's position.
         isUpperLineMove = false;

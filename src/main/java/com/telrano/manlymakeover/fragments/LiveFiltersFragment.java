@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.adapters.FiltersAdapter;
 import com.telrano.manlymakeover.util.AppUtils;
@@ -29,7 +29,7 @@ import com.telrano.manlymakeover.util.RecyclerItemClickListener;
 import java.lang.ref.WeakReference;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ad;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Full-screen filter picker: previews filters on a GPUImageView and, on done, renders the filtered
@@ -48,12 +48,12 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     TextView txtSave;
     @BindView(R.id.live_filters_gallery)
     RecyclerView filtersList;
-    ad mFilter;
+    GPUImageFilter mFilter;
     private Uri srcUri;
     private Bitmap srcBitmap;
     private Context mContext;
     private EffectsClickListner listner;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
 
     private int[] image_effects = {
             R.drawable.old,
@@ -120,7 +120,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                 // case nothing is saved and null is returned.
                 if (reference.get() != null) {
 
-                    resultBitmap = reference.get().mGPUImageView.getGPUImage().c();
+                    resultBitmap = reference.get().mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
                     if (resultBitmap != null) {
                         // Quality 100 is passed through unchanged; the returned path becomes the
                         // result delivered to the listener.
@@ -165,7 +165,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -218,13 +218,13 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
-    private void switchFilterTo(final ad filter) {
+    private void switchFilterTo(final GPUImageFilter filter) {
         // Sets the filter only when none is set yet or when the filter class changes; picking the
         // same filter type again leaves the current instance in place.
         if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
@@ -235,9 +235,9 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
 
     protected void Image_effect(int id) {
         GPUImageFilterTools gpuImageFilterTool = new GPUImageFilterTools();
-        gpuImageFilterTool.Applyeffects(id, mContext, (ad filter) -> {
+        gpuImageFilterTool.Applyeffects(id, mContext, (GPUImageFilter filter) -> {
             switchFilterTo(filter);
-            mGPUImageView.a();
+            mGPUImageView.requestRender();
         });
     }
 
@@ -264,13 +264,13 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_livefilters, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         initViews();
 
-        progressHUD = d.a(mContext)
-                .a(d.b_2.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+        progressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         String srcPath = getArguments() != null ? getArguments().getString("srcPath") : null;
         String srcUriStr = getArguments() != null ? getArguments().getString("srcUri") : null;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.glowlabels.android.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.adapters.ColorAdapter;
 import com.telrano.manlymakeover.util.AppUtils;
@@ -40,7 +40,7 @@ import com.telrano.manlymakeover.util.GPUImageFilterTools;
 
 import java.lang.ref.WeakReference;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 public class SkinColorFragment extends FileFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, ColorAdapter.ColorChoosenListener {
 
@@ -81,7 +81,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     private int brushSize = 30;
     private EffectsClickListner listner;
 
-    private d progressHUD;
+    private KProgressHUD progressHUD;
     private boolean isFirstTimeLaunch = false;
 
     public interface EffectsClickListner {
@@ -107,7 +107,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         skinColorView = inflater.inflate(LAYOUT_ID, container, false);
         initViews();
 
-        progressHUD = d.a(mContext).a(d.b_2.SPIN_INDETERMINATE).a(2).a(0.5F);
+        progressHUD = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5F);
 
         String srcImagePath = null;
         if (getArguments() != null) {
@@ -162,24 +162,24 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             colorBitmap.eraseColor(tintColor);
 
             GPUImageFilterTools gpuImageFilterTools = new GPUImageFilterTools();
-            a_2 gpuImage = new a_2(mContext);
-            gpuImage.a(gpuImageFilterTools.ApplySkinColorBlending(mContext));
-            gpuImage.a(bmpOriginal);
-            dstBitmap = gpuImage.b(bmpOriginal);
+            GPUImage gpuImage = new GPUImage(mContext);
+            gpuImage.setFilter(gpuImageFilterTools.ApplySkinColorBlending(mContext));
+            gpuImage.setImage(bmpOriginal);
+            dstBitmap = gpuImage.getBitmapWithFilterApplied(bmpOriginal);
         } catch (Exception | OutOfMemoryError e) {
         }
         return dstBitmap;
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     protected void combinedTopImage(Bitmap topImage_1, Bitmap topImage_2) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kaopiz.kprogresshud.d;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.wrap.WarpView;
@@ -57,7 +57,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
     WarpView warpView;
     private Context mContext;
     private EffectsClickListner listner;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
     private Bitmap srcBitmap;
     private Handler handler = new Handler();
     private int DELAY_TIME = 1;
@@ -184,7 +184,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -227,10 +227,10 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**
@@ -295,12 +295,12 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_slim, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        progressHUD = d.a(mContext)
-                .a(d.b_2.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+        progressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         String srcPath = getArguments() != null ? getArguments().getString("srcPath") : null;
 

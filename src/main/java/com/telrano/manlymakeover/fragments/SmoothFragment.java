@@ -41,8 +41,7 @@ import butterknife.ButterKnife;
 
 import com.glowlabels.android.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
-import com.kaopiz.kprogresshud.d;
-import com.kaopiz.kprogresshud.d.b_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
 import com.telrano.manlymakeover.util.ConvolutionMatrix;
@@ -70,38 +69,38 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * shown under the erasable top layer in manual mode.
      */
     private Bitmap Colorized;
-    @BindView(R.id.txt_save)
+    @BindView(R.id.save_text)
     TextView txtSave;
 
-    @BindView(R.id.img_save_clear)
+    @BindView(R.id.img_clear)
     ImageView imgClear;
     @BindView(R.id.text_smooth_auto)
     TextView textAutoSmooth;
     @BindView(R.id.text_smooth_manual)
     TextView textManualSmooth;
-    @BindView(R.id.compareSmooth)
+    @BindView(R.id.compare_smooth)
     ImageView compareSmooth;
     @BindView(R.id.img_save_done)
     ImageView savesmooth;
-    @BindView(R.id.beautyImg)
+    @BindView(R.id.smooth_imageview_background)
     ImageViewTouch beautyImg;
-    @BindView(R.id.beautyImg1)
+    @BindView(R.id.smooth_imageview_foreground)
     ImageViewTouch beautyImg1;
-    @BindView(R.id.compareView)
+    @BindView(R.id.smooth_imageview_compare)
     ImageViewTouch compareView;
-    @BindView(R.id.fingerPaint)
+    @BindView(R.id.smooth_fingerpoint)
     ImageView fingerPaint;
-    @BindView(R.id.img_save_cross)
+    @BindView(R.id.img_save_clear)
     ImageView closesmooth;
     private Bitmap bitmap;
     private EffectsClickListner listner;
     private Paint mPaint;
     private float mX, mY;
     private Bitmap srcBitmap;
-    private d progressHUD;
+    private KProgressHUD progressHUD;
     private boolean isAutoSelected;
     private boolean isManualSelected;
-    @BindView(R.id.brushSizeSeekBar)
+    @BindView(R.id.smooth_intensity_seekbar)
     AppCompatSeekBar mBrushSizeSeekBar;
     private int brushSize = 30;
     private Bitmap dummyLayerBmp;
@@ -172,7 +171,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         p.setColor(Color.WHITE);
         p.setStyle(style);
         p.setStrokeWidth(2);
-        tempcanvas.drawCircle(width / 2, width / 2, (radius - 2), p);
+        tempcanvas.drawCircle(bmpsize / 2, bmpsize / 2, (radius - 2), p);
         return tempbmp;
     }
 
@@ -192,7 +191,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -225,7 +224,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         fingerPaint.setVisibility(View.GONE);
 
         compareView.setVisibility(View.VISIBLE);
-        compareView.setImageBitmap(srcBitmap);
+        compareView.setImageBitmap(smoothBitmap);
     }
 
     private void setCompoundDrawableColor(TextView textView, int textColor, int drawableColor) {
@@ -269,10 +268,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**
@@ -519,12 +518,12 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View V = inflater.inflate(LAYOUT_ID, container, false);
-        ButterKnife.a(this, V);
+        ButterKnife.bind(this, V);
         // Set up once per view creation. showLoading and hideLoading depend on this instance.
-        progressHUD = d.a(mContext)
-                .a(b_2.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+        progressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
         //get arguments
         try {
             String srcPath = null;

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.FilterBatch;
-import jp.co.cyberagent.android.gpuimage.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class EffectsThumbnail {
     static Canvas canvas;
@@ -28,9 +28,9 @@ public class EffectsThumbnail {
 
 
 
-    public static void createGalleryImageList(Context mContext, Bitmap mScaledBitmap, final ImageFilter filter, final ArrayList<Bitmap> galleryThumbNailImages) {
+    public static void createGalleryImageList(Context mContext, Bitmap mScaledBitmap, final GPUImageFilter filter, final ArrayList<Bitmap> galleryThumbNailImages) {
 
-        List<ImageFilter> filters = new LinkedList<>();
+        List<GPUImageFilter> filters = new LinkedList<>();
         PointF directionalDistortionCenter = new PointF();
         directionalDistortionCenter.x = 0.5f;
         directionalDistortionCenter.y = 0.5f;
@@ -53,7 +53,7 @@ public class EffectsThumbnail {
 
 
         // Each callback bitmap becomes a rounded thumbnail appended to galleryThumbNailImages.
-        FilterBatch.a(mScaledBitmap, filters, new FilterBatch.Callback<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(mScaledBitmap, filters, new GPUImage.ResponseListener<Bitmap>() {
             @Override
             public void response(Bitmap bitmap) {
                 // The rounded copy is drawn from bitmap, so it must be made before bitmap is

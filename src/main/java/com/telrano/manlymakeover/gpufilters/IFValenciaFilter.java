@@ -1,0 +1,38 @@
+package com.telrano.manlymakeover.gpufilters;
+
+import android.content.Context;
+
+import com.telrano.manlymakeover.R;
+
+/**
+ * Valencia: faded warm curves and a light gradient map by luma.
+ */
+public class IFValenciaFilter extends IFImageFilter {
+    private static final String SHADER = ""
+            + "precision lowp float;\n"
+            + "varying highp vec2 textureCoordinate;\n"
+            + "uniform sampler2D inputImageTexture;\n"
+            + "uniform sampler2D inputImageTexture2;  // map\n"
+            + "uniform sampler2D inputImageTexture3;  // gradient\n"
+            + "vec3 curve(sampler2D map, vec3 c) {\n"
+            + "    return vec3(texture2D(map, vec2(c.r, .5)).r, texture2D(map, vec2(c.g, .5)).g, texture2D(map, vec2(c.b, .5)).b);\n"
+            + "}\n"
+            + "void main() {\n"
+            + "    vec3 texel = texture2D(inputImageTexture, textureCoordinate).rgb;\n"
+            + "    texel = curve(inputImageTexture2, texel);\n"
+            + "    vec3 gradient = texture2D(inputImageTexture3, vec2(dot(texel, vec3(.3, .59, .11)), .5)).rgb;\n"
+            + "    texel = mix(texel, gradient, .3);\n"
+            + "    gl_FragColor = vec4(texel, 1.0);\n"
+            + "}\n";
+
+    public IFValenciaFilter(Context context) {
+        super(context, SHADER);
+        setRes();
+    }
+
+    private void setRes() {
+        // In the order of the uniforms inputImageTexture2.. in SHADER.
+        addInputTexture(R.drawable.valencia_map);
+        addInputTexture(R.drawable.valencia_gradient);
+    }
+}
