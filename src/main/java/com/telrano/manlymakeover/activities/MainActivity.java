@@ -509,9 +509,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     /**
-     * inJustDecodeBounds reads only the size without loading pixels. A missing or undecodable file
-     * leaves outWidth and outHeight at their defaults, which is then treated as unsupported when
-     * either is zero.
+     * inJustDecodeBounds reads only the size without loading pixels. A missing file leaves outWidth
+     * and outHeight at their defaults of 0 and an undecodable one sets them to -1, which is then
+     * treated as unsupported when either is not positive.
      */
     private boolean verifyImageHeightAndWidth(String imagePath) {
         boolean isVerified = true;
@@ -526,7 +526,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         int width = options.outWidth;
         int height = options.outHeight;
 
-        if (width == 0 || height == 0) {
+        if (width <= 0 || height <= 0) {
             isVerified = false;
         }
         return isVerified;
