@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.glowlabels.android.ImageViewTouch, a library no registry serves: a zoomable
+ * Replacement for com.glowlabels.android.ImageViewTouch, a library no registry serves: a zoomable
  * image view handing on to imagezoom 2.3.0's ImageViewTouch. Only the members this project calls.
  */
 package com.glowlabels.android;

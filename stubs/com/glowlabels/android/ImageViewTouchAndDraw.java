@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.glowlabels.android.ImageViewTouchAndDraw, a library no registry serves: the
+ * Replacement for com.glowlabels.android.ImageViewTouchAndDraw, a library no registry serves: the
  * zoomable image view that the Smooth and colour screens draw on through their own touch code.
  */
 package com.glowlabels.android;
