@@ -176,9 +176,8 @@ public class AdjustFragment extends FileFragment
                 getArguments() != null
                         ? getArguments().getString("srcUri")
                         : null;
-        // Uri.parse throws when tempUri is null, for example when there are no arguments. That
-        // happens before the null check below.
-        srcUri = Uri.parse(tempUri);
+        // Uri.parse throws on null, so a missing "srcUri" leaves srcUri null for the check below.
+        srcUri = tempUri != null ? Uri.parse(tempUri) : null;
 
         try {
             // The bitmap is decoded only to read its aspect ratio. It is recycled before the view
@@ -293,6 +292,7 @@ public class AdjustFragment extends FileFragment
                 deactiveAll();
                 new SaveTask(AdjustFragment.this).execute();
                 break;
+            case R.id.img_clear:
             case R.id.img_save_clear:
                 deactiveAll();
                 removeFragment();
@@ -346,11 +346,11 @@ public class AdjustFragment extends FileFragment
             super.onPostExecute(path);
             try {
                 if (fragmentWeakReference.get() != null) {
-                    // A null path makes new File throw. The catch then removes the fragment, so a
-                    // failed save also ends the screen.
+                    // The loading is hidden first: a null path makes new File throw, and the catch
+                    // then removes the fragment, so a failed save also ends the screen.
+                    fragmentWeakReference.get().hideLoading();
                     fragmentWeakReference.get().srcUri = Uri.fromFile(new File(path));
                     fragmentWeakReference.get().resultPath = path;
-                    fragmentWeakReference.get().hideLoading();
                     fragmentWeakReference.get().adjustLayout.setVisibility(View.INVISIBLE);
                     // The saved result becomes the new source, and a plain GPUImageFilter resets the
                     // view to show it without a second effect.
@@ -568,7 +568,7 @@ public class AdjustFragment extends FileFragment
         adjustLayout.setVisibility(View.VISIBLE);
         adjustSeekBar.setMax(maxProgress);
         // The thumb is reset to the middle on each switch. setProgress may fire onProgressChanged
-        // before the new filter is set.
+        // before the new filter is set, so a new filter is set from the thumb below.
         adjustSeekBar.setProgress(maxProgress / 2);
 
         // The filter is replaced only when it is the first one or of a different class. Choosing
@@ -578,9 +578,8 @@ public class AdjustFragment extends FileFragment
             mFilter = paramGPUImageFilter;
             mGPUImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
-            // A new filter starts from the bar's maximum, not from the midpoint shown on the
-            // thumb.
-            mFilterAdjuster.adjust(maxProgress);
+            // A new filter starts from the value the thumb shows, with the same shift as a move.
+            onProgressChanged(adjustSeekBar, adjustSeekBar.getProgress(), false);
         }
         mGPUImageView.requestRender();
     }
