@@ -149,9 +149,12 @@ public class CropFragment extends FileFragment {
             }
         }
 
-        // An empty onError never dismisses the progress dialog and never re-enables the save
-        // button.
+        // A failed crop dismisses the dialog and closes the screen as a cancel with a toast, as a
+        // failed load does.
         @Override public void onError(Throwable e) {
+            dismissProgress();
+            removeFragment();
+            Toast.makeText(mContext, "unable to crop", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -271,10 +274,14 @@ public class CropFragment extends FileFragment {
         }
         // The argument URI always overwrites the restored one, so the saved source URI is read but
         // never kept; only the restored frame rect survives a recreation.
-        mSourceUri = Uri.parse(getArguments() != null ? getArguments().getString("srcUri") : null);
-        // Uri.parse throws on a null string rather than returning null, so a missing "srcUri"
-        // argument fails on the line above before this check is reached.
-        if (mSourceUri == null) removeFragment();
+        String srcUri = getArguments() != null ? getArguments().getString("srcUri") : null;
+        // Uri.parse throws on a null string, so a missing "srcUri" argument is left null for this
+        // check, which closes the screen without loading.
+        mSourceUri = srcUri != null ? Uri.parse(srcUri) : null;
+        if (mSourceUri == null) {
+            removeFragment();
+            return;
+        }
         // The restored frame rect, or null when there is no saved state, is passed with the source
         // URI and the load callback; a load failure removes the fragment and shows a toast.
         mCropView.load(mSourceUri).initialFrameRect(mFrameRect).useThumbnail(true).execute(mLoadCallback);
@@ -500,9 +507,9 @@ public class CropFragment extends FileFragment {
     }
 
     public void dismissProgress() {
-        // When paused, the dialog is left in place, because this method does nothing unless the
-        // fragment is resumed.
-        if (!isResumed()) return;
+        // The dialog is removed even while paused (commitAllowingStateLoss), so a crop that ends
+        // then does not leave it on screen.
+        if (!isAdded()) return;
         FragmentManager manager = getFragmentManager();
         if (manager == null) return;
 
