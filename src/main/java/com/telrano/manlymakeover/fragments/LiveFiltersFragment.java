@@ -274,8 +274,8 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
 
         String srcPath = getArguments() != null ? getArguments().getString("srcPath") : null;
         String srcUriStr = getArguments() != null ? getArguments().getString("srcUri") : null;
-        // srcUri may be null; this only checks srcUri after parsing.
-        srcUri = Uri.parse(srcUriStr);
+        // Uri.parse throws on null, so a missing "srcUri" leaves srcUri null for the check below.
+        srcUri = srcUriStr != null ? Uri.parse(srcUriStr) : null;
 
         try {
             srcBitmap = getScaledBitamp(srcPath, width);
@@ -292,8 +292,9 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
             mGPUImageView.setRatio(ratio);
 
         } else {
-            // Invalid input removes the fragment, but the loading HUD and timer below still start.
+            // Invalid input removes the fragment; the loading HUD and timer below are not started.
             removeFragment();
+            return view;
         }
         showLoading();
         handler.postDelayed(runnable, 1000);

@@ -2,6 +2,7 @@ package com.telrano.manlymakeover.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,16 @@ public class LiveFiltersFragmentTest {
         assertTrue(saved.sameAs(before));
         assertNotSame(before, TestApp.shown(editor));
         assertTrue(TestApp.shown(editor).sameAs(saved));
+    }
+
+    @Test
+    public void withoutASourceFiltersCloseAsACancel() throws Exception {
+        EditorActivity editor = TestApp.editor(TestApp.photo("filters_none.png"));
+        LiveFiltersFragment filters = new LiveFiltersFragment();
+        filters.setOnEfectClickListner(editor);
+        editor.getSupportFragmentManager().beginTransaction().replace(R.id.edit_fragment_layout, filters).commit();
+        // Past the second after which the preview image is set.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
     }
 }
