@@ -135,14 +135,15 @@ public class CropFragment extends FileFragment {
 
     private final CropCallback mCropCallback = new CropCallback() {
         // The bitmap is written at quality 100 under the AppUtils.CROP name. The dialog is then
-        // dismissed, the button re-enabled and the path passed on. If saving throws, the fragment
-        // is removed as a cancel, without these steps.
+        // dismissed, the button re-enabled and the path passed on. A write that gives no path, or
+        // a throw, removes the fragment as a cancel, as Adjust and Filters do.
         @Override public void onSuccess(Bitmap cropped) {
             try {
                 String filePath = saveImageToSdcard(AppUtils.CROP, 100, cropped);
                 dismissProgress();
                 saveCrop.setEnabled(true);
-                setResult(filePath);
+                if (filePath != null) setResult(filePath);
+                else removeFragment();
             } catch (Exception e) {
                 e.printStackTrace();
                 removeFragment();
