@@ -59,8 +59,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     public static final int LAYOUT_ID = R.layout.fragment_smooth;
 
     /**
-     * Used for the brush preview offset and at stroke start, while brushSize follows the seek bar.
-     * The two agree only until the seek bar moves.
+     * Used at stroke start, while brushSize follows the seek bar. The two agree only until the
+     * seek bar moves.
      */
     private static int brushwidth = 30;
 
@@ -463,6 +463,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         switch (v.getId()) {
 
             case R.id.img_save_clear:
+            case R.id.img_clear:
                 deactiveAll();
 
                 removeFragment();
@@ -540,10 +541,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
             srcBitmap = null;
         }
 
-        // removeFragment is called here, but onCreateView goes on to return the view. SmoothTask
-        // is started regardless, and its background step handles a null topImage.
+        // Without a source image the screen is removed and SmoothTask is not started.
         if (srcBitmap == null) {
             removeFragment();
+            return V;
         }
         txtSave.setText(getString(R.string.smooth));
         textAutoSmooth.setOnClickListener(this);
@@ -561,6 +562,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     compareView.setImageBitmap(srcBitmap);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (isAutoSelected) {
                         compareView.setVisibility(View.VISIBLE);
                         compareView.setImageBitmap(smoothBitmap);
@@ -665,17 +667,17 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                 startY = y;
                 touch_start(x, y);
                 // The brush preview is centred on the finger in view coordinates, offset by half
-                // of the fixed brushwidth.
-                params.leftMargin = (int) (startX - (brushwidth / 2));
-                params.topMargin = (int) (startY - (brushwidth / 2));
+                // of brushSize, the preview's size.
+                params.leftMargin = (int) (startX - (brushSize / 2));
+                params.topMargin = (int) (startY - (brushSize / 2));
                 fingerPaint.setLayoutParams(params);
                 break;
             case MotionEvent.ACTION_MOVE:
                 startX = x;
                 startY = y;
                 touch_move(x, y);
-                params.leftMargin = (int) (startX - (brushwidth / 2));
-                params.topMargin = (int) (startY - (brushwidth / 2));
+                params.leftMargin = (int) (startX - (brushSize / 2));
+                params.topMargin = (int) (startY - (brushSize / 2));
                 fingerPaint.setLayoutParams(params);
                 break;
             case MotionEvent.ACTION_UP:

@@ -67,6 +67,21 @@ public class SmoothFragmentTest {
         assertTrue(TestApp.shown(editor).sameAs(saved));
     }
 
+    @Test
+    public void aWorkingCopyGoneFromDiskClosesWithoutAStuckSpinner() throws Exception {
+        EditorActivity editor = TestApp.editor(TestApp.photo("gone.png"));
+        // The editor works on its copy in the app's temp folder; that copy is gone.
+        for (java.io.File copy : new java.io.File(AppUtils.TEMP_PATH).listFiles((d, n) -> n.matches("\\d+\\.png"))) {
+            assertTrue(copy.delete());
+        }
+        TestApp.open(editor, R.id.text_smooth);
+        TestApp.waitFor(() -> fragment(editor) == null);
+        // The editor's tools are back and no "Please wait" spinner is left over them.
+        assertEquals(View.GONE, editor.findViewById(R.id.edit_fragment_layout).getVisibility());
+        android.app.Dialog hud = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(hud == null || !hud.isShowing());
+    }
+
     /** Opens Smooth and waits for the smoothing to be ready (Auto turns active). */
     private static View open(EditorActivity editor) throws Exception {
         TestApp.open(editor, R.id.text_smooth);
