@@ -275,6 +275,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
                 break;
 
             case R.id.img_save_clear:
+            case R.id.img_clear:
                 deactiveAll();
                 removeFragment();
                 break;
@@ -310,9 +311,10 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
             e.printStackTrace();
             srcBitmap = null;
         }
-        // On failure the fragment is removed, but the code below still runs on the detached view.
+        // On failure the fragment is removed and nothing below runs.
         if (srcBitmap == null) {
             removeFragment();
+            return view;
         }
         showLoading();
         handler.postDelayed(runnable, 1000);
@@ -352,8 +354,8 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
     }
 
     /**
-     * While the compare button is held, warpView.a(true) is active; releasing it restores the
-     * view. Returning true consumes the whole gesture.
+     * While the compare button is held, warpView.a(true) is active; releasing it, or the system
+     * cancelling the gesture, restores the view. Returning true consumes the whole gesture.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -364,6 +366,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
                 warpView.a(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 warpView.a(false);
                 break;
         }
