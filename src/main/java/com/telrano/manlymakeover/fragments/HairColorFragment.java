@@ -108,8 +108,9 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 	
 
 	/**
-	 * Both displayed bitmaps are recycled after compositing, so the fragment cannot keep editing
-	 * after this. The result is a separate copy that survives clearBitmaps.
+	 * Both displayed bitmaps are taken off their views and recycled after compositing, so the
+	 * fragment cannot keep editing after this. The result is a separate copy that survives
+	 * clearBitmaps.
 	 */
 	private Bitmap createFinalBmp() {
 		Bitmap backBitmap = ((BitmapDrawable) hairColorImgBack.getDrawable())
@@ -127,6 +128,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 		comboImage.drawBitmap(backBitmap, 0f, 0f, null);
 		comboImage.drawBitmap(frontBitmap, 0f, 0f, null);
 		Bitmap resultBMP = combined.copy(Bitmap.Config.ARGB_8888, true);
+		hairColorImgBack.setImageBitmap(null);
+		hairColorImgFront.setImageBitmap(null);
 		recycleBitmap( backBitmap);
 		recycleBitmap( frontBitmap);
 		recycleBitmap( combined);

@@ -552,9 +552,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     }
 
     /**
-     * The copy is taken before the displayed bitmaps are recycled. After this call, the views hold
-     * recycled bitmaps and must not be drawn again. That is why the fragment is removed on every
-     * path that follows.
+     * The copy is taken before the displayed bitmaps are recycled. After this call, the views show
+     * nothing and the working bitmaps are gone. That is why the fragment is removed on every path
+     * that follows.
      */
     private Bitmap createFinalBmp() {
 
@@ -570,6 +570,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         cv.drawBitmap(bmp2, 0, 0, null);
         Bitmap finalResult = resullt.copy(Bitmap.Config.ARGB_8888, true);
 
+        skinColorImgBack.setImageBitmap(null);
+        skinColorImgFront.setImageBitmap(null);
         recycleBitmap(resullt);
         recycleBitmap(bmp1);
         recycleBitmap(bmp2);

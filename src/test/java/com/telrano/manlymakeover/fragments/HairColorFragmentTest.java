@@ -19,4 +19,12 @@ public class HairColorFragmentTest {
         SkinColorFragmentTest.paintEraseAndSave(editor, AppUtils.hairColor.length, R.id.haircolor_imageview_foreground,
                 R.id.text_hair_draw, R.id.text_hair_erase, AppUtils.HAIRCOLOR);
     }
+
+    @Test
+    public void doneLeavesNoRecycledBitmapOnHairColourScreen() throws Exception {
+        EditorActivity editor = TestApp.editor(TestApp.photo("hair2.png"));
+        TestApp.open(editor, R.id.text_hair_color);
+        SkinColorFragmentTest.doneShowsNoRecycledBitmap(editor, R.id.haircolor_imageview_background,
+                R.id.haircolor_imageview_foreground, AppUtils.HAIRCOLOR);
+    }
 }

@@ -56,6 +56,24 @@ public class SkinColorFragmentTest {
         return saved;
     }
 
+    /** Done on an open colour screen: while and after it saves, its image views show no recycled bitmap. */
+    static void doneShowsNoRecycledBitmap(EditorActivity editor, int backId, int frontId, String name) throws Exception {
+        ImageView[] views = {editor.findViewById(backId), editor.findViewById(frontId)};
+        TestApp.done(editor, name);
+        for (ImageView view : views) {
+            assertTrue("recycled bitmap shown", view.getDrawable() == null
+                    || !((BitmapDrawable) view.getDrawable()).getBitmap().isRecycled());
+        }
+    }
+
+    @Test
+    public void doneLeavesNoRecycledBitmapOnSkinColourScreen() throws Exception {
+        EditorActivity editor = TestApp.editor(TestApp.photo("skin2.png"));
+        TestApp.open(editor, R.id.text_skin_color);
+        doneShowsNoRecycledBitmap(editor, R.id.skincolor_imageview_background, R.id.skincolor_imageview_foreground,
+                AppUtils.SKINCOLOR);
+    }
+
     @Test
     public void drawEraseAndDoneSaveSkinColour() throws Exception {
         EditorActivity editor = TestApp.editor(TestApp.photo("skin.png"));
