@@ -210,14 +210,15 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 		// ON TOUCH LISTENER FOR COMPARING...
 		hairColorView.findViewById(R.id.comapre_hair_color).setOnTouchListener(
 				(compareView, event) -> {
-					// The original is shown only while the button is held. ACTION_CANCEL is not
-					// handled, so the comparison stays visible if the gesture is cancelled.
+					// The original is shown only while the button is held, and hidden again if the
+					// gesture is cancelled.
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						temp.setVisibility(View.VISIBLE);
 						temp.setImageBitmap(srcBitmap);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						temp.setVisibility(View.INVISIBLE);
 						break;
 					}
@@ -341,8 +342,12 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 	@SuppressLint("ClickableViewAccessibility")
 	public void colorChoosen(int pos) {
 
-		// A failed colorization leaves Colorized null, which then goes to the back view.
+		// A failed colorization leaves Colorized null, and the screen closes as if cancelled.
 		Colorized = toColor(topImage, Color.parseColor(AppUtils.hairColor[pos]));
+		if (Colorized == null) {
+			removeFragment();
+			return;
+		}
 		hairColorImgBack.setImageBitmap(Colorized);
 		// Rebuilding draw mode here resets the front bitmap from the original plus the mask; it
 		// does not clear strokes.
@@ -566,10 +571,10 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 		if (getArguments() != null) {
 			path = getArguments().getString("srcPath");
 		}
-		// removeFragment does not return here, so setup continues and getScaledBitamp receives a
-		// null path.
-		if (path == null)
+		if (path == null) {
 			removeFragment();
+			return hairColorView;
+		}
 		srcBitmap = null;
 		try {
 			srcBitmap = getScaledBitamp(path, width);
@@ -597,7 +602,11 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
 			Colorized = toColor(topImage,
 					Color.parseColor(AppUtils.hairColor[0]));
-			initFunction();
+			// A failed colorization closes the screen as a failed load does.
+			if (Colorized != null)
+				initFunction();
+			else
+				removeFragment();
 		} else {
 			removeFragment();
 		}
@@ -681,10 +690,9 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 			this.startX = event.getX();
 			this.startY = event.getY();
 			touch_start(startX, startY);
-			// The cursor preview is centered using the fixed brushwidth, not the current
-			// brushSize.
-			layoutParams.leftMargin = (int) (startX - brushwidth / 2);
-			layoutParams.topMargin = (int) (startY - brushwidth / 2);
+			// The cursor preview is centered using the current brushSize, the width it is drawn at.
+			layoutParams.leftMargin = (int) (startX - brushSize / 2);
+			layoutParams.topMargin = (int) (startY - brushSize / 2);
 			fingerPaint.setLayoutParams(layoutParams);
 			listViewColors.setVisibility(View.INVISIBLE);
 			break;
@@ -697,8 +705,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 			this.startX = event.getX();
 			this.startY = event.getY();
 			touch_move(startX, startY);
-			layoutParams.leftMargin = (int) (startX - brushwidth / 2);
-			layoutParams.topMargin = (int) (startY - brushwidth / 2);
+			layoutParams.leftMargin = (int) (startX - brushSize / 2);
+			layoutParams.topMargin = (int) (startY - brushSize / 2);
 			fingerPaint.setLayoutParams(layoutParams);
 			break;
 

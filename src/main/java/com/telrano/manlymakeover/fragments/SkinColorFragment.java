@@ -115,6 +115,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         }
         if (srcImagePath == null) {
             removeFragment();
+            return skinColorView;
         }
         try {
             // The source is loaded scaled to width. On failure the fragment removes itself instead
@@ -138,7 +139,11 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             skinColorImgCompare.setVisibility(View.INVISIBLE);
             fingerPaint.setImageBitmap(createbrush(brushSize, brushSize / 2, Paint.Style.STROKE));
             Colorized = toColor(topImage, AppUtils.skinColor[0]);
-            initFunction();
+            // A failed colorization closes the screen as a failed load does.
+            if (Colorized != null)
+                initFunction();
+            else
+                removeFragment();
         } else {
             removeFragment();
         }
@@ -280,6 +285,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     skinColorImgCompare.setImageBitmap(srcBitmap);
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     skinColorImgCompare.setVisibility(View.INVISIBLE);
                     return true;
             }
@@ -362,10 +368,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                 startX = event.getX();
                 startY = event.getY();
                 touch_start(startX, startY);
-                // The cursor is offset by half of the base width, 15 pixels, around the touch
+                // The cursor is offset by half of the brush size, so it is centred on the touch
                 // point.
-                params1.leftMargin = (int) (startX - brushwidth / 2);
-                params1.topMargin = (int) (startY - brushwidth / 2);
+                params1.leftMargin = (int) (startX - brushSize / 2);
+                params1.topMargin = (int) (startY - brushSize / 2);
                 fingerPaint.setLayoutParams(params1);
                 // The colour list is hidden while a stroke is in progress and shown again on
                 // ACTION_UP.
@@ -379,8 +385,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                 startX = event.getX();
                 startY = event.getY();
                 touch_move(startX, startY);
-                params1.leftMargin = (int) (startX - brushwidth / 2);
-                params1.topMargin = (int) (startY - brushwidth / 2);
+                params1.leftMargin = (int) (startX - brushSize / 2);
+                params1.topMargin = (int) (startY - brushSize / 2);
                 fingerPaint.setLayoutParams(params1);
                 break;
             default:
@@ -662,6 +668,11 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         // The colour is an index into AppUtils.skinColor. The mask is kept, so existing strokes
         // take on the new colour.
         Colorized = toColor(topImage, AppUtils.skinColor[color]);
+        // A failed colorization closes the screen as if cancelled.
+        if (Colorized == null) {
+            removeFragment();
+            return;
+        }
         skinColorImgBack.setImageBitmap(Colorized);
         settingsForDrawMode();
         dummyLayerPaint.setXfermode(null);
