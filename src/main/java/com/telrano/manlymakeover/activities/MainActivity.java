@@ -42,7 +42,7 @@ import com.telrano.manlymakeover.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,7 +280,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             if (requestCode == 3111) {
                 showDialog();
                 // The pickers can be null if the process was killed while the picker was open.
-                // They are rebuilt here, and the camera picker gets back the saved pickerPath.
+                // They are rebuilt here. The camera picker gets back the saved pickerPath below,
+                // since one rebuilt by onCreate after recreation has lost it.
                 if (imagePicker == null) {
                     imagePicker = new com.kbeanie.multipicker.api.ImagePicker(MainActivity.this);
                     imagePicker.setImagePickerCallback(this);
@@ -293,8 +294,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 if (cameraPicker == null) {
                     cameraPicker = new CameraImagePicker(this);
                     cameraPicker.setImagePickerCallback(this);
-                    cameraPicker.reinitialize(pickerPath);
                 }
+                cameraPicker.reinitialize(pickerPath);
                 cameraPicker.submit(data);
             }
         }
@@ -408,8 +409,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press of a key repeat triggers this. The temporary and crop folders
-        // are deleted, and the exit dialog is shown before default back handling runs. Every other
-        // key returns false unhandled.
+        // are deleted and the exit dialog is shown; the key is consumed so the dialog's buttons
+        // decide whether the activity finishes. Every other key returns false unhandled.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             try {
@@ -424,7 +425,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             launchExitDialog();
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
 
         return false;
@@ -517,9 +518,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         boolean isVerified = true;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream imageStream = new FileInputStream(imagePath)) {
+            BitmapFactory.decodeStream(imageStream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -540,7 +541,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
     private void reLoadFbInterstitial() {
         // Replaces the ad with a fresh instance instead of loading the old one again; the old
-        // instance is not destroyed here.
+        // instance is destroyed first.
+        if (facebookInterstitialAd != null)
+            facebookInterstitialAd.destroy();
         facebookInterstitialAd = newFbInterstitialAd();
         loadFbInterstitial();
     }

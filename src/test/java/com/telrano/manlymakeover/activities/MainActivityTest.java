@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,9 +44,13 @@ import java.util.Collections;
 public class MainActivityTest {
 
     private static MainActivity home() {
+        return controller().get();
+    }
+
+    private static ActivityController<MainActivity> controller() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Waits for the editor the home screen starts (past the picker's own intent), checks its "imagePath" decodes. */
@@ -74,18 +79,22 @@ public class MainActivityTest {
         assertEditorOpened(home);
     }
 
+    /** FileProvider keeps its roots from the first test of the class, so both camera cases share one test. */
     @Test
-    public void cameraPhotoOpensEditor() throws Exception {
-        MainActivity home = home();
-        home.findViewById(R.id.btn_camera).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(4222, capture.requestCode);
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
-            Files.copy(TestApp.photo("shot.png").toPath(), out);
+    public void cameraPhotoOpensEditorAlsoWhenHomeIsRecreatedWhileCameraIsOpen() throws Exception {
+        for (boolean recreate : new boolean[]{false, true}) {
+            ActivityController<MainActivity> controller = controller();
+            controller.get().findViewById(R.id.btn_camera).performClick();
+            ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+            assertEquals(4222, capture.requestCode);
+            Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = controller.get().getContentResolver().openOutputStream(output)) {
+                Files.copy(TestApp.photo("shot.png").toPath(), out);
+            }
+            MainActivity home = recreate ? controller.recreate().get() : controller.get();
+            shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+            assertEditorOpened(home);
         }
-        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        assertEditorOpened(home);
     }
 
     @Test
@@ -105,9 +114,13 @@ public class MainActivityTest {
         }
     }
 
+    /** A press of the back key: down then up, as the window hands them to the activity. */
     private static void back(MainActivity home) {
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestApp.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(home.isFinishing());
     }
 
     @Test
