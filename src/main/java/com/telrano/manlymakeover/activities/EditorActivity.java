@@ -851,6 +851,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
      */
     private static class SaveTask extends AsyncTask<Void, Uri, Uri> {
         private WeakReference<EditorActivity> weakReference;
+        private Bitmap capture;
 
         public SaveTask(EditorActivity editorActivity){
             weakReference = new WeakReference<EditorActivity>(editorActivity);
@@ -862,18 +863,18 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             if(weakReference.get() != null){
                 weakReference.get().btnShare.setEnabled(false);
                 weakReference.get().showLoading();
+                // The drawing cache of the sticker container captures the image and sticker layer
+                // together, so the saved file matches what is on screen. It is built here on the
+                // UI thread and destroyed in onPostExecute once saved.
+                weakReference.get().stickerContainer.setDrawingCacheEnabled(true);
+                capture = weakReference.get().stickerContainer.getDrawingCache();
             }
         }
 
         @Override
         protected Uri doInBackground(Void... voids) {
             if(weakReference.get() != null){
-                // The drawing cache of the sticker container captures the image and sticker layer
-                // together, so the saved file matches what is on screen. The cache is destroyed
-                // right after saving to free the bitmap.
-                weakReference.get().stickerContainer.setDrawingCacheEnabled(true);
-                String  bitmap = weakReference.get().saveImageToSdcard(weakReference.get(), AppUtils.APP_NAME, 100, weakReference.get().stickerContainer.getDrawingCache());
-                weakReference.get().stickerContainer.destroyDrawingCache();
+                String  bitmap = weakReference.get().saveImageToSdcard(weakReference.get(), AppUtils.APP_NAME, 100, capture);
                 File file = new File(bitmap);
                 if(file.exists()){
                     // A content URI is returned instead of the file path so other apps can read
@@ -889,6 +890,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         protected void onPostExecute(Uri uri) {
             super.onPostExecute(uri);
             if(weakReference.get() != null){
+                weakReference.get().stickerContainer.destroyDrawingCache();
                 weakReference.get().hideLoading();
                 if(uri != null){
                     weakReference.get().opensharekit(uri);
@@ -990,6 +992,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         }
     }
     private void reLoadFbInterstitial(){
+        if (facebookInterstitialAd != null){
+            facebookInterstitialAd.destroy();
+        }
         facebookInterstitialAd = newFbInterstitialAd();
         loadFbInterstitial();
     }
@@ -1011,17 +1016,12 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
      * that it happened.
      */
     public static void copy(File src, File dst) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
