@@ -16,7 +16,6 @@ import com.telrano.manlymakeover.util.AppUtils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -80,8 +79,9 @@ public class FileFragment extends Fragment {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(srcbitmap),
-                    null, bounds);
+            try (FileInputStream boundsStream = new FileInputStream(srcbitmap)) {
+                BitmapFactory.decodeStream(boundsStream, null, bounds);
+            }
 
             int originalWidth = bounds.outWidth;
             int originalHeight = bounds.outHeight;
@@ -108,8 +108,10 @@ public class FileFragment extends Fragment {
             opts.inScaled = false;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap sampledBitmap = BitmapFactory.decodeStream(new FileInputStream(
-                    srcbitmap), null, opts);
+            Bitmap sampledBitmap;
+            try (FileInputStream sampledStream = new FileInputStream(srcbitmap)) {
+                sampledBitmap = BitmapFactory.decodeStream(sampledStream, null, opts);
+            }
             Matrix m = new Matrix();
 
             // resize the sampled Bitmap to the desired dimensions
@@ -128,7 +130,7 @@ public class FileFragment extends Fragment {
                     true);
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             e.printStackTrace();
         }
@@ -274,13 +276,16 @@ public class FileFragment extends Fragment {
             FileOutputStream fOut = new FileOutputStream(filephoto);
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
             try {
-                // PNG is lossless, so quality has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
+                // PNG is lossless, so quality has no effect on the output. A failed write throws,
+                // so no path is returned for a partial file.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos))
+                    throw new IOException("PNG write failed: " + FILE_PATH);
                 bos.flush();
             } catch (NullPointerException e) {
                 //do nothing
+            } finally {
+                bos.close();
             }
-            bos.close();
             return FILE_PATH;
 
         } catch (Exception e) {
@@ -291,8 +296,9 @@ public class FileFragment extends Fragment {
             }
         }
 
-        // On any exception the path is still returned although the file may be empty or partial.
-        return FILE_PATH;
+        // On any exception the file may be empty or partial, so null is returned and callers
+        // cancel.
+        return null;
 
     }
 }

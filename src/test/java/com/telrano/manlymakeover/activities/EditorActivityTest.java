@@ -79,6 +79,27 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void toolWhoseOutputCannotBeWrittenClosesAndKeepsThePhoto() throws Exception {
+        EditorActivity editor = TestApp.editor(TestApp.photo("unwritable.png"));
+        Bitmap before = TestApp.shown(editor);
+        TestApp.open(editor, R.id.text_cleanser);
+        // A folder holding a file stands where the tool writes its png, so the file cannot be opened.
+        File blocker = new File(AppUtils.TEMP_PATH + AppUtils.ACNE + ".png", "x");
+        blocker.getParentFile().mkdirs();
+        try {
+            assertTrue(blocker.createNewFile() || blocker.exists());
+            editor.findViewById(R.id.img_save_done).performClick();
+            TestApp.waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+            assertEquals(View.GONE, editor.findViewById(R.id.edit_fragment_layout).getVisibility());
+            assertTrue(TestApp.shown(editor).sameAs(before));
+        } finally {
+            // TEMP_PATH outlives the test: later Cleanser tests write there.
+            blocker.delete();
+            blocker.getParentFile().delete();
+        }
+    }
+
+    @Test
     public void rotateOpensUCropOnTheWorkingFileAndShowsItsResultOrError() throws Exception {
         EditorActivity editor = TestApp.editor(TestApp.photo("rotate.png"));
         TestApp.open(editor, R.id.img_edit_category_adjust);
