@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.telrano.manlymakeover.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -44,7 +45,10 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
             // The list entry is opened as a path inside the app's assets. A missing or unreadable
             // file throws, and the catch then leaves this row without its selection state or click
             // listener.
-            Bitmap b = BitmapFactory.decodeStream(this.context.getAssets().open(stickersList.get(holder.getAdapterPosition())));
+            Bitmap b;
+            try (InputStream stream = this.context.getAssets().open(stickersList.get(holder.getAdapterPosition()))) {
+                b = BitmapFactory.decodeStream(stream);
+            }
             holder.stickerImage.setImageBitmap(b);
             if (holder.getAdapterPosition() == selected) {
                 holder.layoutSelect.setVisibility(View.VISIBLE);

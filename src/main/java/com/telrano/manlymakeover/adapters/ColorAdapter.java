@@ -71,7 +71,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
             // 00) before the branch below draws the color.
             holder.imageView.paint.setColor(Color.parseColor("#00ffffff"));
             if (colorSet != null) {
-                holder.imageView.setBackgroundResource(Color.parseColor(colorSet[holder.getAdapterPosition()]));
+                holder.imageView.setBackgroundColor(Color.parseColor(colorSet[holder.getAdapterPosition()]));
             } else {
                 holder.imageView.paint.setColor(colorPalette[holder.getAdapterPosition()]);
             }

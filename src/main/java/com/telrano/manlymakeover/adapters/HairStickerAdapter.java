@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.telrano.manlymakeover.R;
 
+import java.io.InputStream;
+
 /**
  * Same as BeardStickerAdapter but backed by a fixed array of asset paths; nothing is selected
  * until the first tap.
@@ -43,7 +45,10 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
             // Each bind decodes a full bitmap from the assets on the calling thread. If opening or
             // decoding fails, the exception is printed and the row gets no selection state or
             // click listener.
-            Bitmap b = BitmapFactory.decodeStream(this.context.getAssets().open(listOfStickers[holder.getAdapterPosition()]));
+            Bitmap b;
+            try (InputStream stream = this.context.getAssets().open(listOfStickers[holder.getAdapterPosition()])) {
+                b = BitmapFactory.decodeStream(stream);
+            }
             holder.stickerImage.setImageBitmap(b);
             if (holder.getAdapterPosition() == selected) {
                 holder.layoutSelect.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.telrano.manlymakeover.util.AutofitRecyclerView;
 import com.telrano.manlymakeover.util.RecyclerItemClickListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class StickersFragment extends Fragment implements View.OnClickListener {
@@ -143,7 +144,10 @@ public class StickersFragment extends Fragment implements View.OnClickListener {
 
     stickersGallery.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view, position) -> {
       try {
-        Bitmap bm = BitmapFactory.decodeStream(mContext.getAssets().open(stickersList.get(position)));
+        Bitmap bm;
+        try (InputStream stream = mContext.getAssets().open(stickersList.get(position))) {
+          bm = BitmapFactory.decodeStream(stream);
+        }
         setResult(bm);
       } catch (IOException ex) {
         ex.printStackTrace();
