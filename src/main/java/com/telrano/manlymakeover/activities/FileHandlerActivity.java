@@ -97,9 +97,12 @@ public class FileHandlerActivity extends AppCompatActivity {
     private String writePng(File file, int quality, Bitmap bitmap) {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, quality, out))
+                throw new IOException("PNG write failed: " + file);
         } catch (IOException e) {
             e.printStackTrace();
+            // No partial file is left, so the caller's exists() check sees the failure.
+            file.delete();
         }
         return file.getPath();
     }

@@ -388,6 +388,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         if (facebookInterstitialAd != null) {
             facebookInterstitialAd.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override
