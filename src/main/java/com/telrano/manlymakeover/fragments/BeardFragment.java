@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -44,6 +45,7 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -93,6 +95,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
     private ArrayList<String> stickersList = new ArrayList<>();
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     @Override
@@ -104,9 +107,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         // the view is created.
         progressHUD = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5f);
         srcPath = getArguments() != null ? getArguments().getString("srcPath") : null;
-        // Removal is only queued; the rest of this method still runs with a null path, and the
-        // decode below throws and leaves srcBitmap null.
-        if (srcPath == null) removeFragment();
+        // Removal is only queued, so the method stops here rather than go on with a null path.
+        if (srcPath == null) {
+            removeFragment();
+            return view;
+        }
         interstitialAd = new InterstitialAd(mContext);
         interstitialAd.setAdUnitId(AppUtils.INTERSTITIAL_VIDEO_AD_ID);
         // After an ad closes or fails to load, the same request is loaded again, so an
@@ -143,8 +148,9 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
             // After each layout pass, the sticker view is resized to the on-screen bounds of the
             // photo. The drawable's intrinsic size is mapped through the current image matrix, so
             // stickers cover exactly the shown photo and not the letterbox around it. Example: a
-            // 1000x500 image at matrix scale 0.5 gives a 500x250 sticker view.
-            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            // 1000x500 image at matrix scale 0.5 gives a 500x250 sticker view. SaveTask removes
+            // this listener when the save ends.
+            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = () -> {
                 RectF rf = new RectF();
                 rf.right = mImageView.getDrawable().getIntrinsicWidth();
                 rf.bottom = mImageView.getDrawable().getIntrinsicHeight();
@@ -168,8 +174,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         // sticker's position and the last chosen alpha. With no sticker selected, the view is
         // cleared and a new one is added, so at most one beard sticker exists.
         beardListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view1, position) -> {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(stickersList.get(position)));
+            try (InputStream in = mContext.getAssets().open(stickersList.get(position))) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
                         adjustLayout.setVisibility(View.VISIBLE);
@@ -207,6 +213,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                 stickerView.setVisibility(View.INVISIBLE);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 stickerView.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -341,12 +348,12 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Two values are kept from one change. The stored alpha is shifted up by 50, so a later
-        // sticker swap never gets fully transparent: progress 0 gives 50. The selected sticker,
-        // though, gets the raw progress.
+        // The alpha is the progress shifted up by 50, so a sticker never gets fully transparent:
+        // progress 0 gives 50 and the full 205 gives 255. The selected sticker and a later swap
+        // both get it.
         alphaProgress = progress + 50;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
-            stickerView.getCurrentSticker().setAlpha(progress);
+            stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
@@ -370,6 +377,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     private static class SaveTask extends AsyncTask<Void, Void, String> {
         private final WeakReference<StickerView> reference;
         private final WeakReference<BeardFragment> fragmentWeakReference;
+        private Bitmap stickerBitmap;
 
         public SaveTask(BeardFragment fragment, StickerView view) {
             this.reference = new WeakReference<>(view);
@@ -384,9 +392,9 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     if (fragmentWeakReference.get().srcBitmap != null) {
                         StickerView sv = reference.get();
                         if (sv != null) {
-                            // The sticker layer is captured and scaled to the source bitmap's
-                            // pixel size, drawn over the source, then written at quality 100.
-                            return fragmentWeakReference.get().saveImageToSdcard(AppUtils.BEARD, 100, fragmentWeakReference.get().overlay(fragmentWeakReference.get().srcBitmap, fragmentWeakReference.get().getBitmap(sv)));
+                            // The sticker layer captured in onPreExecute is drawn over the source,
+                            // then written at quality 100.
+                            return fragmentWeakReference.get().saveImageToSdcard(AppUtils.BEARD, 100, fragmentWeakReference.get().overlay(fragmentWeakReference.get().srcBitmap, stickerBitmap));
                         } else {
                             // If the sticker view is gone, the source path is returned unchanged
                             // and treated as a result.
@@ -407,6 +415,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The sticker layer is captured here on the UI thread, scaled to the source bitmap's
+            // pixel size.
+            if (fragmentWeakReference.get() != null && fragmentWeakReference.get().srcBitmap != null && reference.get() != null) {
+                stickerBitmap = fragmentWeakReference.get().getBitmap(reference.get());
+            }
             if (fragmentWeakReference.get() != null) {
                 fragmentWeakReference.get().showLoading();
             }
@@ -418,6 +431,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
             if (fragmentWeakReference.get() != null) {
                 fragmentWeakReference.get().hideLoading();
                 fragmentWeakReference.get().mBeardDone.setEnabled(true);
+                fragmentWeakReference.get().mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(fragmentWeakReference.get().layoutListener);
 
                 if (resultPath != null) {
                     fragmentWeakReference.get().setResult(resultPath);
@@ -425,7 +439,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     fragmentWeakReference.get().removeFragment();
                 }
                 // The source bitmap is recycled on every completion, so this fragment cannot
-                // render or save it again afterwards.
+                // render or save it again afterwards; the image view lets go of it first.
+                fragmentWeakReference.get().mImageView.setImageBitmap(null);
                 fragmentWeakReference.get().recycleBitmap(fragmentWeakReference.get().srcBitmap);
             }
         }

@@ -44,6 +44,7 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -86,6 +87,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     private int alphaProgress = 255;
     private String bodyType;
     private ArrayList<String> stickersList = new ArrayList<>();
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private KProgressHUD progressHUD;
 
@@ -314,10 +316,11 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         if (getArguments() != null) {
             path = getArguments().getString("srcPath");
         }
-        // A missing path removes the fragment, but execution continues, so the next line still
-        // runs and getArguments() may be null there.
+        // A missing path removes the fragment, and the method stops here, before getArguments()
+        // is read again.
         if (path == null) {
             removeFragment();
+            return view;
         }
 
         //get bodyType
@@ -345,8 +348,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             // After layout, the sticker view is sized to the on-screen rectangle of the image,
             // found by mapping the drawable's intrinsic size through the image matrix. For
             // example, a 1000x500 drawable shown at scale 0.5 gives a 500x250 sticker view. The
-            // listener is never removed here, so this runs on every layout pass.
-            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            // listener runs on every layout pass until SaveTask removes it.
+            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = () -> {
                 RectF bounds = new RectF();
                 bounds.right = mImageView.getDrawable().getIntrinsicWidth();
                 bounds.bottom = mImageView.getDrawable().getIntrinsicHeight();
@@ -381,9 +384,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         beardListView.setLayoutManager(layoutManager);
         beardListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view1, position) -> {
-            try {
-                Bitmap stickerBitmap = BitmapFactory.decodeStream(mContext.getAssets().open(
-                        stickersList.get(position)));
+            try (InputStream in = mContext.getAssets().open(stickersList.get(position))) {
+                Bitmap stickerBitmap = BitmapFactory.decodeStream(in);
                 if (stickerBitmap != null) {
                     // If a sticker is selected, its drawable and alpha are swapped in place.
                     // Otherwise all stickers are removed and a single new centred sticker is
@@ -430,15 +432,13 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The stored alpha is progress plus 50, so a new sticker picked later gets at least 50
-        // more than the slider shows, e.g. progress 100 gives 150 and progress 205 or more goes
-        // past 255. The current sticker below gets the raw progress instead.
+        // The alpha is progress plus 50, so the slider's 0 to 205 gives 50 to 255, e.g. progress
+        // 100 gives 150.
         alphaProgress = progress + 50;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
 
-            // The raw progress is applied here, not alphaProgress, so the live sticker and later
-            // picks can differ by 50.
-            stickerView.getCurrentSticker().setAlpha(progress);
+            // The current sticker gets the same alpha as later picks.
+            stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
@@ -485,13 +485,14 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     public boolean onTouch(View v, MotionEvent event) {
 
         // The stickers are hidden while the compare button is held down and shown again on
-        // release. Every event is consumed, so ACTION_CANCEL leaves them hidden.
+        // release or cancel. Every event is consumed.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 stickerView.setVisibility(View.INVISIBLE);
 
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 stickerView.setVisibility(View.VISIBLE);
                 return true;
             default:
@@ -510,6 +511,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
          * get() for null.
          */
         private WeakReference<ChestFragment> reference;
+        private Bitmap stickerBitmap;
 
         public SaveTask(ChestFragment chestFragment) {
             reference = new WeakReference<>(chestFragment);
@@ -518,6 +520,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The sticker view's drawing cache is read here, on the main thread.
+            if (reference.get() != null && reference.get().srcBitmap != null) {
+                stickerBitmap = reference.get().getBitmap(reference.get().stickerView);
+            }
             if (reference.get() != null) {
                 reference.get().showLoading();
             }
@@ -527,13 +533,13 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         protected String doInBackground(Void... params) {
             String result = null;
             try {
-                // The overlay and saving run off the main thread, but the drawing cache of the
-                // sticker view is still read here.
+                // The overlay and saving run off the main thread, on the capture taken in
+                // onPreExecute.
                 if (reference.get() != null && reference.get().srcBitmap != null) {
                     if (reference.get().bodyType.equals("Abs")) {
-                        result = reference.get().saveImageToSdcard(AppUtils.ABS, 100, reference.get().overlay(reference.get().srcBitmap, reference.get().getBitmap(reference.get().stickerView)));
+                        result = reference.get().saveImageToSdcard(AppUtils.ABS, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
                     } else if (reference.get().bodyType.equals("Chest")) {
-                        result = reference.get().saveImageToSdcard(AppUtils.CHEST, 100, reference.get().overlay(reference.get().srcBitmap, reference.get().getBitmap(reference.get().stickerView)));
+                        result = reference.get().saveImageToSdcard(AppUtils.CHEST, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
                     }
 
                 }
@@ -553,16 +559,17 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                     reference.get().hideLoading();
                     reference.get().mBeardDone.setEnabled(true);
 
-                    // This removes the task itself, which was never added as a listener, so the
-                    // layout listener added in onCreateView stays registered.
-                    reference.get().mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    // This removes the layout listener added in onCreateView.
+                    reference.get().mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(reference.get().layoutListener);
                     // A null path, from a failed save or an unknown bodyType, removes the fragment
-                    // without reporting a result. srcBitmap is recycled afterwards in both cases.
+                    // without reporting a result. srcBitmap is recycled afterwards in both cases,
+                    // once the image view no longer shows it.
                     if (outputPath != null) {
                         reference.get().setResult(outputPath);
                     } else {
                         reference.get().removeFragment();
                     }
+                    reference.get().mImageView.setImageBitmap(null);
                     reference.get().recycleBitmap(reference.get().srcBitmap);
 
                 }

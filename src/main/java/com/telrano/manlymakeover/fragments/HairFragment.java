@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -108,6 +109,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * Makes all button clickable
@@ -295,10 +297,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             path = getArguments().getString("srcPath");
         }
 
-         // Removal is only scheduled, so the rest of this method still runs with a null path;
-         // getScaledBitamp then fails and srcBitmap becomes null.
+         // Removal is only scheduled, so the method stops here rather than go on with a null
+         // path.
          if (path == null) {
             removeFragment();
+            return view;
         }
 
 
@@ -338,8 +341,9 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             mImageView.setImageBitmap(srcBitmap);
             mImageView.setScaleType(ImageView.ScaleType.MATRIX);
             // After layout, the sticker view is resized to the area the image actually covers on
-            // screen, so stickers stay within the photo bounds.
-            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            // screen, so stickers stay within the photo bounds. SaveTask removes this listener when
+            // the save ends.
+            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = () -> {
                 RectF rect = new RectF();
                 rect.right = mImageView.getDrawable().getIntrinsicWidth();
                 rect.bottom = mImageView.getDrawable().getIntrinsicHeight();
@@ -358,8 +362,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         LinearLayoutManager HorizontalLayout = new LinearLayoutManager(mContext, 0, false);
         hairListView.setLayoutManager(HorizontalLayout);
         hairListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view1, position) -> {
-            try {
-                InputStream ims = mContext.getAssets().open(stickersList.get(position));
+            try (InputStream ims = mContext.getAssets().open(stickersList.get(position))) {
                 // decode image as Bitmap
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
                 if (bitmap != null) {
@@ -406,11 +409,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        // Progress goes straight to the current sticker, while later swaps use progress plus 50.
+        // The current sticker and later swaps both get progress plus 50, 255 at the full 205.
         alphaProgress = progress + 50;
         if (stickerView.getCurrentSticker() != null &&
                 stickerView.getCurrentSticker() instanceof Sticker) {
-            stickerView.getCurrentSticker().setAlpha(progress);
+            stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
@@ -467,6 +470,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 stickerView.setVisibility(View.INVISIBLE);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 stickerView.setVisibility(View.VISIBLE);
                 break;
         }
@@ -565,6 +569,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     private static class SaveTask extends AsyncTask<Void, Void, String> {
 
         private WeakReference<HairFragment> reference;
+        private Bitmap stickerBitmap;
 
         public SaveTask(HairFragment fragment) {
 
@@ -578,11 +583,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 if (reference.get() != null && reference.get().srcBitmap != null) {
 
                     if (reference.get().bodyType.equals("Hair")) {
-                        // The view capture is done off the main thread.
-                        String filePath = reference.get().saveImageToSdcard(AppUtils.HAIR, 100, reference.get().overlay(reference.get().srcBitmap, reference.get().getBitmap(reference.get().stickerView)));
+                        // The view was captured on the main thread in onPreExecute.
+                        String filePath = reference.get().saveImageToSdcard(AppUtils.HAIR, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
                         return filePath;
                     } else {
-                        String filePath = reference.get().saveImageToSdcard(AppUtils.SUNGLASSES, 100, reference.get().overlay(reference.get().srcBitmap, reference.get().getBitmap(reference.get().stickerView)));
+                        String filePath = reference.get().saveImageToSdcard(AppUtils.SUNGLASSES, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
                         return filePath;
                     }
 
@@ -602,6 +607,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             if (reference.get() != null) {
                 reference.get().hideLoading();
                 reference.get().mHairDone.setEnabled(true);
+                reference.get().mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(reference.get().layoutListener);
                 if (s != null) {
 
                     reference.get().setResult(s);
@@ -609,7 +615,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     reference.get().removeFragment();
                 }
                 // The source bitmap is recycled on both outcomes, so this fragment cannot save
-                // again afterwards.
+                // again afterwards; the image view lets go of it first.
+                reference.get().mImageView.setImageBitmap(null);
                 reference.get().recycleBitmap(reference.get().srcBitmap);
 
             }
@@ -619,6 +626,9 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         protected void onPreExecute() {
             super.onPreExecute();
 
+            if (reference.get() != null && reference.get().srcBitmap != null) {
+                stickerBitmap = reference.get().getBitmap(reference.get().stickerView);
+            }
             if (reference.get() != null) {
                 reference.get().showLoading();
             }
