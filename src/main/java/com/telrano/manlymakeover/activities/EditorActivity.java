@@ -865,9 +865,10 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                 weakReference.get().showLoading();
                 // The drawing cache of the sticker container captures the image and sticker layer
                 // together, so the saved file matches what is on screen. It is built here on the
-                // UI thread and destroyed in onPostExecute once saved.
+                // UI thread and copied, so a redraw during the save cannot change what is written.
                 weakReference.get().stickerContainer.setDrawingCacheEnabled(true);
-                capture = weakReference.get().stickerContainer.getDrawingCache();
+                capture = weakReference.get().stickerContainer.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+                weakReference.get().stickerContainer.destroyDrawingCache();
             }
         }
 
@@ -890,7 +891,6 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         protected void onPostExecute(Uri uri) {
             super.onPostExecute(uri);
             if(weakReference.get() != null){
-                weakReference.get().stickerContainer.destroyDrawingCache();
                 weakReference.get().hideLoading();
                 if(uri != null){
                     weakReference.get().opensharekit(uri);
