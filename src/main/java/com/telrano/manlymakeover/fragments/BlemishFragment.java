@@ -401,7 +401,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             if (fragmentWeakReference.get() != null) {
                 fragmentWeakReference.get().hideLoading();
                 // srcBitmap is recycled whether the save succeeded or not. The screen closes
-                // either way after this.
+                // either way after this, so the view stops showing it first.
+                fragmentWeakReference.get().blemishClearView.setImageBitmap(null);
                 fragmentWeakReference.get().recycleBitmap(fragmentWeakReference.get().srcBitmap);
                 fragmentWeakReference.get().saveblemish.setEnabled(true);
                 if (s != null) {

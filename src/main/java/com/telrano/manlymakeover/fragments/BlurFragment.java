@@ -270,6 +270,7 @@ public class BlurFragment extends FileFragment implements
             photo.setImageBitmap(srcBitmap);
         } else {
             removeFragment();
+            return view;
         }
 
         // Must exist before the first BlurTask finishes, because onPostExecute calls blurUtil.
@@ -354,7 +355,6 @@ public class BlurFragment extends FileFragment implements
             try {
                 if (fragmentWeakReference.get() != null) {
                     // Runs off the UI thread and replaces fields the UI thread also reads.
-                    fragmentWeakReference.get().clearBitmaps();
                     // Blurs a mutable ARGB_8888 copy so srcBitmap stays unchanged for later
                     // passes.
                     fragmentWeakReference.get().tempBitmap = fragmentWeakReference.get().srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -394,8 +394,12 @@ public class BlurFragment extends FileFragment implements
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (fragmentWeakReference.get() != null)
+            if (fragmentWeakReference.get() != null) {
                 fragmentWeakReference.get().showLoading();
+                // The overlay stops drawing the previous blur before it is freed here.
+                fragmentWeakReference.get().blurUtil.setBitmaps(true, null, null);
+                fragmentWeakReference.get().clearBitmaps();
+            }
         }
     }
 
@@ -418,9 +422,6 @@ public class BlurFragment extends FileFragment implements
             String srcPath = null;
             try {
                 if (resultBitmap != null && fragmentWeakReference.get() != null) {
-                    // srcBitmap is freed before writing, so after a save the fragment can no
-                    // longer blur again.
-                    fragmentWeakReference.get().recycleBitmap(fragmentWeakReference.get().srcBitmap);
                     srcPath = fragmentWeakReference.get().saveImageToSdcard(AppUtils.BLUR, 100, resultBitmap);
                 }
             } catch (Exception e) {
@@ -434,6 +435,10 @@ public class BlurFragment extends FileFragment implements
             super.onPostExecute(s);
             if (fragmentWeakReference.get() != null) {
                 fragmentWeakReference.get().hideLoading();
+                // srcBitmap is freed once the photo no longer shows it, so after a save the
+                // fragment can no longer blur again.
+                fragmentWeakReference.get().photo.setImageBitmap(null);
+                fragmentWeakReference.get().recycleBitmap(fragmentWeakReference.get().srcBitmap);
                 fragmentWeakReference.get().clearBitmaps();
                 fragmentWeakReference.get().saveBlur.setEnabled(true);
                 if (reference.get() != null) {

@@ -1,7 +1,9 @@
 package com.telrano.manlymakeover.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +18,9 @@ import com.telrano.manlymakeover.util.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlurFragmentTest {
@@ -47,6 +52,26 @@ public class BlurFragmentTest {
         Bitmap saved = TestApp.saved(AppUtils.BLUR);
         assertTrue(saved.sameAs(linear));
         assertTrue(TestApp.shown(editor).sameAs(saved));
+    }
+
+    @Test
+    public void doneLeavesNoRecycledPhotoOnScreen() throws Exception {
+        EditorActivity editor = TestApp.editor(TestApp.stripes("done.png"));
+        TestApp.open(editor, R.id.text_focus);
+        View photo = editor.findViewById(R.id.blur_photo);
+        ViewGroup overlay = editor.findViewById(R.id.layout_blur);
+        TestApp.waitFor(() -> overlay.getChildCount() > 0);
+        TestApp.done(editor, AppUtils.BLUR);
+        draw(photo);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeLoadedLeavesNoSpinnerShowing() throws Exception {
+        EditorActivity editor = TestApp.editor(TestApp.stripes("gone.png"));
+        for (File file : new File(AppUtils.TEMP_PATH).listFiles()) file.delete();
+        TestApp.open(editor, R.id.text_focus);
+        TestApp.waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     private static Bitmap draw(View view) {
