@@ -175,7 +175,8 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                 break;
             case R.id.img_save_done:
                 // clearBitmaps leaves stretchImage alone, so SaveTask can still write it out. It
-                // is recycled later in onPostExecute.
+                // is recycled later in onPostExecute. The image view stops showing either first.
+                imageView.setImageBitmap(null);
                 clearBitmaps();
                 new SaveTask(HeightFragment.this, stretchImage).execute();
                 break;
@@ -208,16 +209,20 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         String path = null;
         if (getArguments() != null)
             path = getArguments().getString("srcPath");
-        if (path == null)
+        if (path == null) {
             removeFragment();
+            return view;
+        }
         try {
             topImage = getScaledBitamp(path, width);
         } catch (Exception e) {
             e.printStackTrace();
             topImage = null;
         }
-        if (topImage == null)
+        if (topImage == null) {
             removeFragment();
+            return view;
+        }
         if (topImage != null) {
             // originalBmp and topImage start as the same bitmap. The compare view keeps showing it
             // even after topImage is replaced by copies.
@@ -341,6 +346,9 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // Nothing to commit when the bar was released without a stretch since the last commit.
+        if (stretchImage == null || stretchImage.getHeight() == mImgHeight)
+            return;
         // A copy is taken so the next stretch starts from the stretched image, while stretchImage
         // itself can still be recycled on the next progress change.
         topImage = stretchImage.copy(Bitmap.Config.ARGB_8888, true);
@@ -453,6 +461,9 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                 case MotionEvent.ACTION_MOVE:
                     newX = event.getRawX() + dx;
                     newY = event.getRawY() + dy;
+                    // Raw Y is on the screen, so the overlay's top is taken on the screen too.
+                    int[] overlay = new int[2];
+                    mOverLayWindow.getLocationOnScreen(overlay);
                     if (mWindowWidth == v.getWidth()) {
                         if (newY > 0 && newY < mWindowHeight - v.getHeight()) {
                             v.setY(newY);
@@ -463,21 +474,21 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                             if (lastUpY >= newY) {
                                 fatParam.height = (int) (lastUpY - newY);
                                 // Raw screen Y is turned into overlay coordinates by taking off
-                                // the overlay's top; upperAreaHeight uses the same value as the
-                                // start row of the band in the bitmap.
-                                fatParam.topMargin = (int) event.getRawY() - mOverLayWindow.getTop();
+                                // the overlay's top on the screen; upperAreaHeight uses the same
+                                // value as the start row of the band in the bitmap.
+                                fatParam.topMargin = (int) event.getRawY() - overlay[1];
                                 fatParam.bottomMargin = (mOverLayWindow.getBottom() - (int) lastUpRawY);
                                 mStrechView.setLayoutParams(fatParam);
                                 stretchAreaHeight = (int) (lastUpY - newY);
-                                upperAreaHeight = (int) event.getRawY() - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) event.getRawY() - overlay[1];
 
                             } else {
                                 fatParam.height = (int) (newY - lastUpY);
-                                fatParam.topMargin = (int) lastUpRawY - mOverLayWindow.getTop();
+                                fatParam.topMargin = (int) lastUpRawY - overlay[1];
                                 fatParam.bottomMargin = (mOverLayWindow.getBottom() - (int) event.getRawY());
                                 mStrechView.setLayoutParams(fatParam);
                                 stretchAreaHeight = (int) (newY - lastUpY);
-                                upperAreaHeight = (int) lastUpRawY - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) lastUpRawY - overlay[1];
                             }
                         }
                     }
@@ -526,6 +537,9 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                 case MotionEvent.ACTION_MOVE:
                     newX = event.getRawX() + dx;
                     newY = event.getRawY() + dy;
+                    // Raw Y is on the screen, so the overlay's top is taken on the screen too.
+                    int[] overlay = new int[2];
+                    mOverLayWindow.getLocationOnScreen(overlay);
                     if (mWindowWidth == v.getWidth()) {
                         if (newY > 0 && newY < mWindowHeight - v.getHeight()) {
                             v.setY(newY);
@@ -534,18 +548,18 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                             // at the lower line and reaches down to the finger.
                             if (newY >= lastLowY) {
                                 fatParam.height = (int) (newY - lastLowY);
-                                fatParam.topMargin = (int) lastLowRawY - mOverLayWindow.getTop();
+                                fatParam.topMargin = (int) lastLowRawY - overlay[1];
                                 fatParam.bottomMargin = (mOverLayWindow.getBottom() - (int) event.getRawY());
                                 mStrechView.setLayoutParams(fatParam);
                                 stretchAreaHeight = (int) (newY - lastLowY);
-                                upperAreaHeight = (int) lastLowRawY - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) lastLowRawY - overlay[1];
                             } else {
                                 fatParam.height = (int) (lastLowY - newY);
-                                fatParam.topMargin = (int) event.getRawY() - mOverLayWindow.getTop();
+                                fatParam.topMargin = (int) event.getRawY() - overlay[1];
                                 fatParam.bottomMargin = (mOverLayWindow.getBottom() - (int) lastLowRawY);
                                 mStrechView.setLayoutParams(fatParam);
                                 stretchAreaHeight = (int) (lastLowY - newY);
-                                upperAreaHeight = (int) event.getRawY() - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) event.getRawY() - overlay[1];
                             }
                         }
                     }

@@ -76,4 +76,30 @@ public class HeightFragmentTest {
         assertEquals(source.getHeight() + 90, saved.getHeight());
         assertArrayEquals(row(source, source.getHeight() - 1), row(saved, saved.getHeight() - 1));
     }
+
+    @Test
+    public void releasingTheBarUnmovedNeitherCrashesNorStretchesAgain() throws Exception {
+        openOnStripes();
+        slide(1);
+        slide(40);
+        slide(40);
+        slide(50);
+        Bitmap saved = TestApp.done(editor, AppUtils.HEIGHT);
+        assertEquals(source.getHeight() + 90, saved.getHeight());
+        assertArrayEquals(row(source, source.getHeight() - 1), row(saved, saved.getHeight() - 1));
+    }
+
+    @Test
+    public void doneLeavesNoRecycledImageOnScreen() throws Exception {
+        openOnStripes();
+        ImageView shown = editor.findViewById(R.id.height_increment_stretch_img);
+        editor.findViewById(R.id.img_save_done).performClick();
+        TestApp.waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+        shown.draw(new Canvas(Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888)));
+        openOnStripes();
+        slide(40);
+        ImageView stretched = editor.findViewById(R.id.height_increment_stretch_img);
+        TestApp.done(editor, AppUtils.HEIGHT);
+        stretched.draw(new Canvas(Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888)));
+    }
 }
