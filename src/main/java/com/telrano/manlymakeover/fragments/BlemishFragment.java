@@ -343,14 +343,15 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Holding the compare button shows the before image. Releasing it shows the edited image
-        // again. Other actions, such as cancel, are left unchanged.
+        // Holding the compare button shows the before image. Releasing it, or a cancelled
+        // gesture, shows the edited image again.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 blemishClearView.isBeforeAndAfter(true, bitmap);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 blemishClearView.isBeforeAndAfter(false, bitmap);
                 break;
         }

@@ -254,7 +254,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         });
         mSeekbar.setOnSeekBarChangeListener(this);
         // Holding the compare button shows the unedited image and hides the lines and the band.
-        // Releasing it restores them.
+        // Releasing it, or a cancelled gesture, restores them.
         view.findViewById(R.id.compare_height).setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -265,6 +265,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                     lowerLine.setVisibility(View.INVISIBLE);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     compareImg.setVisibility(View.INVISIBLE);
                     imageView.setVisibility(View.VISIBLE);
                     mStrechView.setVisibility(View.VISIBLE);

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.TestApp;
@@ -65,5 +67,15 @@ public class BlemishFragmentTest {
         tap(0.99f, 0.625f);
         float[] dot = tap(0.5f, 0.625f);
         assertTrue("patch drawn at the dot", doneAndRedAt(dot) > 190);
+    }
+
+    @Test
+    public void aCancelledCompareKeepsThePatchInTheSavedPhoto() throws Exception {
+        openOnDot();
+        float[] dot = tap(0.5f, 0.625f);
+        View compare = editor.findViewById(R.id.compare_blemish);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertTrue("patch saved", doneAndRedAt(dot) > 190);
     }
 }

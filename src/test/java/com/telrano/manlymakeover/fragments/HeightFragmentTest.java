@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -101,5 +103,14 @@ public class HeightFragmentTest {
         ImageView stretched = editor.findViewById(R.id.height_increment_stretch_img);
         TestApp.done(editor, AppUtils.HEIGHT);
         stretched.draw(new Canvas(Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aCancelledCompareShowsTheEditAgain() throws Exception {
+        openOnStripes();
+        View compare = editor.findViewById(R.id.compare_height);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.height_increment_stretch_img).getVisibility());
     }
 }
