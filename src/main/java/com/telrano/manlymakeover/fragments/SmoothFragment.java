@@ -144,7 +144,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
     /**
      * Flattens the two stacked views in draw order: the bottom image, then the partly erased top
-     * layer. The result becomes topImage, which is what manual mode saves.
+     * layer. The result becomes topImage, which is what manual mode saves. The two views let go of
+     * their bitmaps before these are freed.
      */
     private void createFinalBmp() {
         Bitmap bitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
@@ -156,6 +157,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         combineCanvas.drawBitmap(drawBmp, 0, 0, null);
         topImage = tempBmp.copy(Bitmap.Config.ARGB_8888, true);
 
+        beautyImg.setImageBitmap(null);
+        beautyImg1.setImageBitmap(null);
         recycleBitmap(bitmap);
         recycleBitmap(drawBmp);
         recycleBitmap(tempBmp);
@@ -242,6 +245,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     private void setResult() {
         try {
             createFinalBmp();
+            // The save frees the bitmap it writes, so the compare view stops showing it first.
+            compareView.setImageBitmap(null);
             if (isAutoSelected) {
                 new SaveTask(this, smoothBitmap).execute();
             } else if (isManualSelected) {

@@ -39,6 +39,11 @@ public class SmoothFragmentTest {
         Bitmap saved = done(editor, screen);
         assertTrue(saved.sameAs(shown));
         assertTrue(TestApp.shown(editor).sameAs(saved));
+        // The screen's images still draw after the save: none shows a freed bitmap.
+        for (int id : new int[]{R.id.smooth_imageview_compare, R.id.smooth_imageview_foreground, R.id.smooth_imageview_background}) {
+            View view = screen.findViewById(id);
+            view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     @Test
