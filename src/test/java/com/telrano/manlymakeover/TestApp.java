@@ -156,7 +156,7 @@ public final class TestApp {
     /**
      * A sticker tool from its button: the list shows the asset folder's stickers, a tap on the
      * second one shows it, Done writes TEMP_PATH + name + ".png" with that sticker's colour over
-     * the photo, and the editor shows that file.
+     * the photo, and the editor shows that file; the tool's screen still draws after that.
      */
     public static void stickerTool(int button, int listId, String folder, String name) throws Exception {
         EditorActivity editor = editor(photo(name + "_photo.png"));
@@ -166,11 +166,16 @@ public final class TestApp {
         String[] files = editor.getAssets().list(folder);
         assertEquals(files.length, list.getAdapter().getItemCount());
         tap(list, 1);
+        View screen = editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
         editor.findViewById(R.id.img_save_done).performClick();
         Bitmap saved = saved(name);
         assertTrue(count(saved, assetColour(folder + "/" + files[1])) > 200);
         assertTrue(count(saved, Color.rgb(220, 220, 220)) > 200);
         waitFor(() -> saved.sameAs(shown(editor)));
+        // The tool's screen still draws (a recycled bitmap throws), and the editor's next layout
+        // runs any listener that the tool left behind.
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        open(editor, button);
     }
 
     private TestApp() {

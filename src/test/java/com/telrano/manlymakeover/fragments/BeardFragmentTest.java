@@ -1,12 +1,7 @@
 package com.telrano.manlymakeover.fragments;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.TestApp;
-import com.telrano.manlymakeover.activities.EditorActivity;
 import com.telrano.manlymakeover.util.AppUtils;
 
 import org.junit.Test;
@@ -19,17 +14,5 @@ public class BeardFragmentTest {
     @Test
     public void beardPutsTheTappedStickerOnThePhoto() throws Exception {
         TestApp.stickerTool(R.id.text_Beard, R.id.beard_recycler_view, "beard", AppUtils.BEARD);
-    }
-
-    @Test
-    public void afterDoneTheToolsImageViewDrawsAndTheEditorLaysOut() throws Exception {
-        EditorActivity editor = TestApp.editor(TestApp.photo("beard_redraw.png"));
-        TestApp.open(editor, R.id.text_Beard);
-        View image = editor.findViewById(R.id.beard_frameImageview);
-        TestApp.tap(editor.findViewById(R.id.beard_recycler_view), 1);
-        TestApp.done(editor, AppUtils.BEARD);
-        // Drawing a recycled bitmap throws; the editor's next layout runs any listener left behind.
-        image.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-        TestApp.open(editor, R.id.text_Beard);
     }
 }

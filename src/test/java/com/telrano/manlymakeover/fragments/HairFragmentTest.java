@@ -1,12 +1,7 @@
 package com.telrano.manlymakeover.fragments;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.TestApp;
-import com.telrano.manlymakeover.activities.EditorActivity;
 import com.telrano.manlymakeover.util.AppUtils;
 
 import org.junit.Test;
@@ -20,17 +15,5 @@ public class HairFragmentTest {
     public void hairAndSunglassesPutTheTappedStickerOnThePhoto() throws Exception {
         TestApp.stickerTool(R.id.text_hair, R.id.hair_recycler_view, "hairstyles", AppUtils.HAIR);
         TestApp.stickerTool(R.id.text_sunGlasses, R.id.hair_recycler_view, "sunglasses", AppUtils.SUNGLASSES);
-    }
-
-    @Test
-    public void afterDoneTheToolsImageViewDrawsAndTheEditorLaysOut() throws Exception {
-        EditorActivity editor = TestApp.editor(TestApp.photo("hair_redraw.png"));
-        TestApp.open(editor, R.id.text_hair);
-        View image = editor.findViewById(R.id.hair_frameImageview);
-        TestApp.tap(editor.findViewById(R.id.hair_recycler_view), 1);
-        TestApp.done(editor, AppUtils.HAIR);
-        // Drawing a recycled bitmap throws; the editor's next layout runs any listener left behind.
-        image.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-        TestApp.open(editor, R.id.text_hair);
     }
 }
