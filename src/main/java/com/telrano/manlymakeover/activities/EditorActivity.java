@@ -56,10 +56,10 @@ import com.telrano.manlymakeover.fragments.SlimFragment;
 import com.telrano.manlymakeover.fragments.SmoothFragment;
 import com.telrano.manlymakeover.fragments.StickersFragment;
 import com.telrano.manlymakeover.util.AppUtils;
-import com.telrano.manlymakeover.util.URotate;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -760,20 +760,20 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         }
     }
 
-    private URotate basisConfig(URotate uRotate) {
+    private UCrop basisConfig(UCrop uCrop) {
         // Starts the crop frame at a 1:1 ratio. The free-style setting in advancedConfig lets the
         // user change it.
-        return uRotate.withAspectRatio(1, 1);
+        return uCrop.withAspectRatio(1, 1);
     }
 
-    private URotate advancedConfig(URotate uRotate) {
-        URotate.Options options = new URotate.Options();
+    private UCrop advancedConfig(UCrop uCrop) {
+        UCrop.Options options = new UCrop.Options();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.setCompressionQuality(100);
         options.setHideBottomControls(false);
         options.setFreeStyleCropEnabled(true);
-        return uRotate.withOptions(options);
+        return uCrop.withOptions(options);
     }
 
     private void startRotation(Uri inputUri) {
@@ -782,10 +782,10 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         // The destination name is fixed, so each rotation overwrites the previous rotate output in
         // the temp folder.
         Uri destinationUri = Uri.fromFile(new File(AppUtils.TEMP_PATH, AppUtils.ROTATE + ".png"));
-        URotate uRotate = URotate.of(inputUri, destinationUri);
-        uRotate = basisConfig(uRotate);
-        uRotate = advancedConfig(uRotate);
-        uRotate.start(EditorActivity.this);
+        UCrop uCrop = UCrop.of(inputUri, destinationUri);
+        uCrop = basisConfig(uCrop);
+        uCrop = advancedConfig(uCrop);
+        uCrop.start(EditorActivity.this);
     }
 
 
@@ -795,23 +795,21 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The share button is shown again after any returning activity, whatever the result.
         btnShare.setVisibility(View.VISIBLE);
-        if (i2 == RESULT_OK) {
-            if (i == STICKER_REQUEST_CODE && intent.hasExtra("stickerImage")) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == STICKER_REQUEST_CODE && intent.hasExtra("stickerImage")) {
                 Bitmap bitmap = (Bitmap) intent.getParcelableExtra("stickerImage");
                 loadStcker(bitmap);
             }
-            // 69: result of the rotate/crop screen
-            if(i == 69){
+            if(requestCode == UCrop.REQUEST_CROP){
                 handleCropResult(intent);
                 showInterstitial();
             }
         }
-        // 96: the rotate/crop screen reported an error
-        if (i2 == 96){
+        if (resultCode == UCrop.RESULT_ERROR){
             handleCropError(intent);
         }
     }
@@ -820,7 +818,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         optionsLayout.setVisibility(View.VISIBLE);
         categotyLayout.setVisibility(View.VISIBLE);
         btnShare.setVisibility(View.VISIBLE);
-        final Uri resultUri = URotate.getOutput(result);
+        final Uri resultUri = UCrop.getOutput(result);
         Log.d("effected uri path : ", "" + resultUri);
         if (null != resultUri) {
             this.resultUri = resultUri;
@@ -836,7 +834,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         optionsLayout.setVisibility(View.VISIBLE);
         categotyLayout.setVisibility(View.VISIBLE);
         btnShare.setVisibility(View.VISIBLE);
-        final Throwable cropError = URotate.getError(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
         } else {

@@ -105,7 +105,7 @@ public class EditorActivityTest {
         TestApp.open(editor, R.id.img_edit_category_adjust);
         TestApp.open(editor, R.id.text_rotate);
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(69, crop.requestCode);
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         Uri input = crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         assertTrue(BitmapFactory.decodeFile(input.getPath()).sameAs(TestApp.shown(editor)));
