@@ -109,7 +109,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 // also checks the third.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && (!hasPermission(permissions[0]) || !hasPermission(permissions[1])))
-                    ActivityCompat.requestPermissions(this, permissions, 100);
+                    ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_STORAGE);
                 else
                     imagePicker.pickImage();
                 break;
@@ -124,7 +124,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && (!hasPermission(permissions[0]) || !hasPermission(permissions[1]) || !hasPermission(permissions[2])))
-                    ActivityCompat.requestPermissions(this, permissions, 100);
+                    ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_STORAGE);
                 else {
                     // The returned path is where the camera writes the photo. It is kept and saved
                     // in onSaveInstanceState so the result can still be handled if the activity is
@@ -161,7 +161,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         // Asks only when the first permission is missing, and ignores the others. The buttons
         // check again before each pick.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(permissions[0])) {
-            ActivityCompat.requestPermissions(this, permissions, 100);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_STORAGE);
         }
         btnGallery.setOnClickListener(this);
         btnCamera.setOnClickListener(this);
@@ -337,7 +337,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_PERMISSION_STORAGE) {
             // Only the first grant result is checked, even when several permissions were
             // requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
