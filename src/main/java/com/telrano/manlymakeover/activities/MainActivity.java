@@ -35,7 +35,9 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.CacheLocation;
 import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.util.AppUtils;
@@ -173,7 +175,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
         cameraPicker = new CameraImagePicker(this);
         cameraPicker.setDebugglable(true);
-        cameraPicker.setCacheLocation(200);
+        cameraPicker.setCacheLocation(CacheLocation.EXTERNAL_STORAGE_APP_DIR);
         cameraPicker.setImagePickerCallback(this);
         cameraPicker.shouldGenerateMetadata(false);
         cameraPicker.shouldGenerateThumbnails(false);
@@ -270,14 +272,15 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     /**
-     * 3111 and 4222 are compared here as the request codes for the gallery and camera results.
+     * Picker.PICK_IMAGE_DEVICE and Picker.PICK_IMAGE_CAMERA are the request codes of the gallery and
+     * camera results.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 showDialog();
                 // The pickers can be null if the process was killed while the picker was open.
                 // They are rebuilt here. The camera picker gets back the saved pickerPath below,
@@ -289,7 +292,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 // The progress dialog shown above stays up until onImagesChosen or onError
                 // dismisses it.
                 imagePicker.submit(data);
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
 
                 if (cameraPicker == null) {
                     cameraPicker = new CameraImagePicker(this);
@@ -396,7 +399,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Restores the camera output path saved in onSaveInstanceState, so that onActivityResult
-        // for 4222 can find the photo after recreation.
+        // for PICK_IMAGE_CAMERA can find the photo after recreation.
         if (savedInstanceState != null && savedInstanceState.containsKey("picker_path")) {
             pickerPath = savedInstanceState.getString("picker_path");
         }
