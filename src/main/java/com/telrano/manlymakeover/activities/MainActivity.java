@@ -324,12 +324,12 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     @Override
-    public void onImagesChosen(List<ChosenImage> list) {
+    public void onImagesChosen(List<ChosenImage> images) {
         dismissDialog();
         try {
             // Only the first chosen image is used. An empty list throws here, and the catch shows
             // "Unsupported file."
-            verifyImagePath(list.get(0).getOriginalPath());
+            verifyImagePath(images.get(0).getOriginalPath());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,13 +375,13 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
 
         // Picker errors can arrive off the main thread, so the UI work is posted to it.
         runOnUiThread(() -> {
             dismissDialog();
             Toast.makeText(MainActivity.this, "Unsupported file.", Toast.LENGTH_LONG).show();
-            System.out.println("" + s);
+            System.out.println("" + message);
         });
     }
 
