@@ -589,9 +589,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             }
         }
         if (backStackEntry != null) {
-            // Flag 1 is POP_BACK_STACK_INCLUSIVE. It pops the named entry together with every
+            // POP_BACK_STACK_INCLUSIVE pops the named entry together with every
             // entry above it.
-            fragmentManager.popBackStack(fragmentsList.name(), 1);
+            fragmentManager.popBackStack(fragmentsList.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The container must be visible before the fragment slides in. onEffectCancel sets it back
