@@ -201,9 +201,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         categoryStickers.setOnClickListener(this);
         categoryFilters.setOnClickListener(this);
         categoryAdjust.setOnClickListener(this);
-        // warpSize converts dp to pixels with truncation, so both sizes are whole pixels.
-        w1 = (width - warpSize(this, 4));
-        h1 = ((height - warpSize(this, 109)));
+        // dpToPx converts dp to pixels with truncation, so both sizes are whole pixels.
+        w1 = width - dpToPx(this, 4);
+        h1 = height - dpToPx(this, 109);
         // The editor always opens on the body category, with the other option rows hidden.
         launchDefaultCategory();
         stickerContainer.setOnClickListener(this);
@@ -294,9 +294,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
      * Uses the system display density, not this activity's resources. The result is truncated, for
      * example 4dp at density 2.75 gives 11px.
      */
-    private int warpSize(EditorActivity editorActivity, int i) {
+    private int dpToPx(EditorActivity editorActivity, int dp) {
         editorActivity.getResources();
-        return (int) (Resources.getSystem().getDisplayMetrics().density * i);
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
     }
 
     /**
