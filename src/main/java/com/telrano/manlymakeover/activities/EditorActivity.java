@@ -369,8 +369,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         btnShare.setVisibility(View.VISIBLE);
         showInterstitial();
         if (bitmap != null) {
-            BitmapDrawable dr2 = new BitmapDrawable(getResources(), bitmap);
-            stickerView.addSticker(new DrawableSticker(dr2, Gravity.NO_GRAVITY));
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+            stickerView.addSticker(new DrawableSticker(drawable, Gravity.NO_GRAVITY));
         }
     }
 
@@ -873,8 +873,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         @Override
         protected Uri doInBackground(Void... voids) {
             if(weakReference.get() != null){
-                String  bitmap = weakReference.get().saveImageToSdcard(weakReference.get(), AppUtils.APP_NAME, 100, capture);
-                File file = new File(bitmap);
+                String path = weakReference.get().saveImageToSdcard(weakReference.get(), AppUtils.APP_NAME, 100, capture);
+                File file = new File(path);
                 if(file.exists()){
                     // A content URI is returned instead of the file path so other apps can read
                     // the file. Null means nothing was written, and onPostExecute then skips
@@ -938,9 +938,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     private void setCompoundDrawableColor(TextView textView, int textColor, int drawableColor) {
         textView.setTextColor(textColor);
         Drawable[] drawables = textView.getCompoundDrawables();
-        for (Drawable drawable1 : drawables) {
-            if (drawable1 != null) {
-                drawable1.setColorFilter(new PorterDuffColorFilter(drawableColor, PorterDuff.Mode.SRC_IN));
+        for (Drawable drawable : drawables) {
+            if (drawable != null) {
+                drawable.setColorFilter(new PorterDuffColorFilter(drawableColor, PorterDuff.Mode.SRC_IN));
             }
         }
     }
