@@ -801,7 +801,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         btnShare.setVisibility(View.VISIBLE);
         if (resultCode == RESULT_OK) {
             if (requestCode == STICKER_REQUEST_CODE && intent.hasExtra("stickerImage")) {
-                Bitmap bitmap = (Bitmap) intent.getParcelableExtra("stickerImage");
+                Bitmap bitmap = intent.getParcelableExtra("stickerImage");
                 loadStcker(bitmap);
             }
             if(requestCode == UCrop.REQUEST_CROP){
@@ -902,8 +902,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     private Uri getUri(File file) {
         // The authority must match a provider declared as the package name plus ".crop.provider",
         // otherwise getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName()+".crop.provider", file);
-        return uri;
+        return FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName()+".crop.provider", file);
     }
 
     private void showLoading() {
