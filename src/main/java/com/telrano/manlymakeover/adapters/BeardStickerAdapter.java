@@ -45,11 +45,11 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
             // The list entry is opened as a path inside the app's assets. A missing or unreadable
             // file throws, and the catch then leaves this row without its selection state or click
             // listener.
-            Bitmap b;
+            Bitmap bitmap;
             try (InputStream stream = this.context.getAssets().open(stickersList.get(holder.getAdapterPosition()))) {
-                b = BitmapFactory.decodeStream(stream);
+                bitmap = BitmapFactory.decodeStream(stream);
             }
-            holder.stickerImage.setImageBitmap(b);
+            holder.stickerImage.setImageBitmap(bitmap);
             if (holder.getAdapterPosition() == selected) {
                 holder.layoutSelect.setVisibility(View.VISIBLE);
             } else {
@@ -74,7 +74,7 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
 
     @NonNull
     @Override
-    public StickerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public StickerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.beard_adapter_view, viewGroup, false);
         return new StickerViewHolder(itemView);
     }

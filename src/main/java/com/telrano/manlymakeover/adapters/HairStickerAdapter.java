@@ -45,11 +45,11 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
             // Each bind decodes a full bitmap from the assets on the calling thread. If opening or
             // decoding fails, the exception is printed and the row gets no selection state or
             // click listener.
-            Bitmap b;
+            Bitmap bitmap;
             try (InputStream stream = this.context.getAssets().open(listOfStickers[holder.getAdapterPosition()])) {
-                b = BitmapFactory.decodeStream(stream);
+                bitmap = BitmapFactory.decodeStream(stream);
             }
-            holder.stickerImage.setImageBitmap(b);
+            holder.stickerImage.setImageBitmap(bitmap);
             if (holder.getAdapterPosition() == selected) {
                 holder.layoutSelect.setVisibility(View.VISIBLE);
             } else {
@@ -76,7 +76,7 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
 
     @NonNull
     @Override
-    public StickerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public StickerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.hair_adapter_view, viewGroup, false);
         return new StickerViewHolder(itemView);
     }
