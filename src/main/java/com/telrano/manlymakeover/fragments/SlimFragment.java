@@ -354,8 +354,8 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
     }
 
     /**
-     * While the compare button is held, warpView.a(true) is active; releasing it, or the system
-     * cancelling the gesture, restores the view. Returning true consumes the whole gesture.
+     * While the compare button is held, warpView.setCompare(true) is active; releasing it, or the
+     * system cancelling the gesture, restores the view. Returning true consumes the whole gesture.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -363,11 +363,11 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                warpView.a(true);
+                warpView.setCompare(true);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                warpView.a(false);
+                warpView.setCompare(false);
                 break;
         }
         return true;

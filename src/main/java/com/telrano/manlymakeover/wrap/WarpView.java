@@ -47,7 +47,7 @@ public class WarpView extends View {
     }
 
     /** Compare: while true the original bitmap is drawn without the warp. */
-    public void a(boolean compare) {
+    public void setCompare(boolean compare) {
         this.compare = compare;
         invalidate();
     }
