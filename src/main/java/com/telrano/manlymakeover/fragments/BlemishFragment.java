@@ -397,8 +397,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             if (fragmentWeakReference.get() != null) {
                 fragmentWeakReference.get().hideLoading();
                 // srcBitmap is recycled whether the save succeeded or not. The screen closes
@@ -406,8 +406,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                 fragmentWeakReference.get().blemishClearView.setImageBitmap(null);
                 fragmentWeakReference.get().recycleBitmap(fragmentWeakReference.get().srcBitmap);
                 fragmentWeakReference.get().saveblemish.setEnabled(true);
-                if (s != null) {
-                    fragmentWeakReference.get().setResult(s);
+                if (path != null) {
+                    fragmentWeakReference.get().setResult(path);
                 } else
                     fragmentWeakReference.get().removeFragment();
             }

@@ -431,8 +431,8 @@ public class BlurFragment extends FileFragment implements
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             if (fragmentWeakReference.get() != null) {
                 fragmentWeakReference.get().hideLoading();
                 // srcBitmap is freed once the photo no longer shows it, so after a save the
@@ -445,8 +445,8 @@ public class BlurFragment extends FileFragment implements
                     reference.get().destroyDrawingCache();
                 }
                 // A null path means nothing was saved; the fragment closes as a cancel.
-                if (s != null)
-                    fragmentWeakReference.get().setResult(s);
+                if (path != null)
+                    fragmentWeakReference.get().setResult(path);
                 else
                     fragmentWeakReference.get().removeFragment();
             }

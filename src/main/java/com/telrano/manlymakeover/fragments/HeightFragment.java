@@ -402,15 +402,15 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             if (reference.get() != null) {
                 reference.get().hideLoading();
                 // stretchImage is recycled only after the save has finished, because it is the
                 // bitmap that was written out.
                 reference.get().recycleBitmap(reference.get().stretchImage);
-                if (s != null)
-                    reference.get().setResult(s);
+                if (path != null)
+                    reference.get().setResult(path);
                 else
                     reference.get().removeFragment();
             }
