@@ -123,12 +123,11 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     private Bitmap getCroppedBitmap(Bitmap bitmap) {
         Bitmap outputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
-        final int color = Color.WHITE;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(color);
+        paint.setColor(Color.WHITE);
         // The centre is nudged by 0.7 and the radius grows by 0.1 from half the width. For a 10 px
         // patch that gives centre (5.7, 5.7) and radius 5.1.
         canvas.drawCircle(bitmap.getWidth() / 2 + 0.7f, bitmap.getHeight() / 2 + 0.7f,
@@ -143,12 +142,12 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         paint.setStrokeWidth(10);
         paint.setFilterBitmap(false);
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        Bitmap _bmp = outputBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap croppedBitmap = outputBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // Both the input patch and the intermediate bitmap are recycled. Only the copy is
         // returned, so callers must not reuse the bitmap they passed in.
         recycleBitmap(bitmap);
         recycleBitmap(outputBitmap);
-        return _bmp;
+        return croppedBitmap;
     }
 
     /**
