@@ -81,7 +81,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     private ArrayList<Bitmap> blemishSpots = new ArrayList<>();
     private ArrayList<Integer> brushSizes = new ArrayList<>();
     private boolean IsDone = false;
-    private Bitmap scaledBitmap = null;
+    private Bitmap spotBitmap = null;
     private int brushSize = 10;
 
     private void applyBlemish(float[] pt) {
@@ -105,12 +105,12 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
         // Copies a brushSize by brushSize square of source pixels. With the default size of 10, a
         // tap at (100, 100) copies 96..105 on each axis.
-        scaledBitmap = Bitmap.createBitmap(srcBitmap, x, y, brushSize, brushSize);
-        scaledBitmap = getCroppedBitmap(scaledBitmap);
+        spotBitmap = Bitmap.createBitmap(srcBitmap, x, y, brushSize, brushSize);
+        spotBitmap = getCroppedBitmap(spotBitmap);
         coPoints.add(point);
         paths.add(path);
         brushSizes.add(brushSize);
-        blemishSpots.add(scaledBitmap);
+        blemishSpots.add(spotBitmap);
         // The view receives the whole current lists each time. This passes IsDone as false until
         // getResultBitmap sets it to true.
         blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
