@@ -165,9 +165,9 @@ public class BlurFragment extends FileFragment implements
     /**
      * Same removal as removeFragment, but reports the saved path instead of a cancel.
      */
-    private void setResult(String srcPath) {
+    private void setResult(String path) {
         if (listner != null)
-            listner.onEffectApplied(srcPath);
+            listner.onEffectApplied(path);
 
         try {
             ((FragmentActivity) mContext)
@@ -419,15 +419,15 @@ public class BlurFragment extends FileFragment implements
 
         @Override
         protected String doInBackground(Void... params) {
-            String srcPath = null;
+            String path = null;
             try {
                 if (resultBitmap != null && fragmentWeakReference.get() != null) {
-                    srcPath = fragmentWeakReference.get().saveImageToSdcard(AppUtils.BLUR, 100, resultBitmap);
+                    path = fragmentWeakReference.get().saveImageToSdcard(AppUtils.BLUR, 100, resultBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return srcPath;
+            return path;
         }
 
         @Override
