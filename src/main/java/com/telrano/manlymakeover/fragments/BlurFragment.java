@@ -412,9 +412,9 @@ public class BlurFragment extends FileFragment implements
         private Bitmap resultBitmap;
         private WeakReference<BlurFragment> fragmentWeakReference;
 
-        public SaveTask(BlurFragment fragment, SquareRelativeLayout reference) {
+        public SaveTask(BlurFragment fragment, SquareRelativeLayout layout) {
             this.fragmentWeakReference = new WeakReference<>(fragment);
-            this.reference = new WeakReference<>(reference);
+            this.reference = new WeakReference<>(layout);
         }
 
         @Override
