@@ -130,8 +130,8 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         upperLine.setBackgroundResource(R.drawable.scale_new);
         // Each line is 50px tall and as wide as the overlay. The touch handlers check that width
         // before they resize the band.
-        RelativeLayout.LayoutParams fat_lay = new RelativeLayout.LayoutParams(mWindowWidth, 50);
-        upperLine.setLayoutParams(fat_lay);
+        RelativeLayout.LayoutParams upperLineParams = new RelativeLayout.LayoutParams(mWindowWidth, 50);
+        upperLine.setLayoutParams(upperLineParams);
         mOverLayWindow.addView(upperLine);
         // The lines start at one third and one half of the overlay height, which matches the
         // initial band set up below.
@@ -140,8 +140,8 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
         lowerLine = new View(getActivity());
         lowerLine.setBackgroundResource(R.drawable.scale_new);
-        RelativeLayout.LayoutParams muscle_lay = new RelativeLayout.LayoutParams(mWindowWidth, 50);
-        lowerLine.setLayoutParams(muscle_lay);
+        RelativeLayout.LayoutParams lowerLineParams = new RelativeLayout.LayoutParams(mWindowWidth, 50);
+        lowerLine.setLayoutParams(lowerLineParams);
         mOverLayWindow.addView(lowerLine);
         lowerLine.setY(mWindowHeight / 2);
         lowerLine.setOnTouchListener(new LowerViewTouch());
