@@ -148,7 +148,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
         // Initial stretch area lies between the two lines (offset by half the line height)
         RelativeLayout.LayoutParams fatParam = (RelativeLayout.LayoutParams) mStrechView.getLayoutParams();
-        fatParam.height = (mImgHeight / 2) - ((mImgHeight / 3));
+        fatParam.height = (mImgHeight / 2) - (mImgHeight / 3);
         // The 25px offsets are half of a line's 50px height, so the band edges line up with the
         // line centres.
         fatParam.topMargin = (mImgHeight / 3) + 25;
@@ -157,7 +157,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         // These are the same thirds as the line positions, so a stretch made before any drag
         // scales the band between the two lines.
         upperAreaHeight = mImgHeight / 3;
-        stretchAreaHeight = (mImgHeight / 2) - ((mImgHeight / 3));
+        stretchAreaHeight = (mImgHeight / 2) - (mImgHeight / 3);
         getPositionOfLines();
     }
 
