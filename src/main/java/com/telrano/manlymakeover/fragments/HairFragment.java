@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -147,7 +149,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
     private void initStickerView() {
 
-        stickerView.setBackgroundColor(0);
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.setLocked(false);
         stickerView.setShowIconsAndBorder(true, true);
         stickerView.setConstrained(true);
@@ -359,7 +361,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         }
         comparehair.setOnTouchListener(this);
         stickerContainer.setOnClickListener(this);
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(mContext, 0, false);
+        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         hairListView.setLayoutManager(HorizontalLayout);
         hairListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view1, position) -> {
             try (InputStream ims = mContext.getAssets().open(stickersList.get(position))) {
@@ -378,7 +380,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                         stickerView.invalidate();
                     } else {
                         stickerView.removeAllStickers();
-                        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap), 0));
+                        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap), Gravity.NO_GRAVITY));
                     }
                 }
             } catch (IOException ex) {
@@ -387,7 +389,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
             adjustLayout.setVisibility(View.VISIBLE);
         }));
-        hairCatTexts.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
+        hairCatTexts.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         hairCatTexts.setItemAnimator(new DefaultItemAnimator());
         // Assumes arguments are present and contain bodyType; a missing value throws here.
         bodyType = getArguments().getString("bodyType");
