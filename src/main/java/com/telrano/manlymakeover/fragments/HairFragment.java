@@ -319,8 +319,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 requestNewAd();
             }
         });
@@ -604,15 +604,15 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String filePath) {
+            super.onPostExecute(filePath);
             if (reference.get() != null) {
                 reference.get().hideLoading();
                 reference.get().mHairDone.setEnabled(true);
                 reference.get().mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(reference.get().layoutListener);
-                if (s != null) {
+                if (filePath != null) {
 
-                    reference.get().setResult(s);
+                    reference.get().setResult(filePath);
                 } else {
                     reference.get().removeFragment();
                 }
