@@ -208,7 +208,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
             if (files != null && files.length > 0) {
                 for (String file : files) {
-                    stickersList.add((folder + "/" + file));
+                    stickersList.add(folder + "/" + file);
                 }
             }
 
@@ -586,11 +586,9 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
                     if (reference.get().bodyType.equals("Hair")) {
                         // The view was captured on the main thread in onPreExecute.
-                        String filePath = reference.get().saveImageToSdcard(AppUtils.HAIR, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
-                        return filePath;
+                        return reference.get().saveImageToSdcard(AppUtils.HAIR, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
                     } else {
-                        String filePath = reference.get().saveImageToSdcard(AppUtils.SUNGLASSES, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
-                        return filePath;
+                        return reference.get().saveImageToSdcard(AppUtils.SUNGLASSES, 100, reference.get().overlay(reference.get().srcBitmap, stickerBitmap));
                     }
 
 
