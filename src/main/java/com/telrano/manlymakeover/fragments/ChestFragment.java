@@ -2,7 +2,6 @@ package com.telrano.manlymakeover.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -179,10 +178,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
      */
     private void loadStickersFromAssets(String stickerType) {
 
-        AssetManager mngr = mContext.getAssets();
-
         try {
-            String[] files = mngr.list(stickerType);
+            String[] files = mContext.getAssets().list(stickerType);
             // Asset names are kept as relative paths under the type folder, because the click
             // handler opens them by that path. Each call appends to stickersList without clearing
             // it.
