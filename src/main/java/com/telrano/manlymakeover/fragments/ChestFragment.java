@@ -184,8 +184,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             // handler opens them by that path. Each call appends to stickersList without clearing
             // it.
             if (files.length > 0) {
-                for (String listofAsset : files) {
-                    stickersList.add(stickerType + "/" + listofAsset);
+                for (String file : files) {
+                    stickersList.add(stickerType + "/" + file);
                 }
             }
             BeardStickerAdapter stickersAdapter = new BeardStickerAdapter(stickersList, mContext);
