@@ -17,6 +17,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -185,7 +186,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                         stickerView.invalidate();
                     } else {
                         stickerView.removeAllStickers();
-                        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap), 0));
+                        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap), Gravity.NO_GRAVITY));
                     }
                 }
 
