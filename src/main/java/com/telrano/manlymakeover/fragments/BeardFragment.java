@@ -288,9 +288,9 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAttach(Context mContext1) {
-        super.onAttach(mContext1);
-        mContext = mContext1;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     @Override
