@@ -197,8 +197,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
             adjustLayout.setVisibility(View.VISIBLE);
         }));
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        beardCatTexts.setLayoutManager(layoutManager2);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        beardCatTexts.setLayoutManager(categoryLayoutManager);
         beardCatTexts.setItemAnimator(new DefaultItemAnimator());
         stickerOpacitySeekbar.setOnSeekBarChangeListener(this);
         enableOnClickListner();
