@@ -564,7 +564,7 @@ public class AdjustFragment extends FileFragment
     /**
      * switch to filter
      */
-    private void switchTofilter(GPUImageFilter paramGPUImageFilter, int maxProgress) {
+    private void switchTofilter(GPUImageFilter filter, int maxProgress) {
         adjustLayout.setVisibility(View.VISIBLE);
         adjustSeekBar.setMax(maxProgress);
         // The thumb is reset to the middle on each switch. setProgress may fire onProgressChanged
@@ -574,8 +574,8 @@ public class AdjustFragment extends FileFragment
         // The filter is replaced only when it is the first one or of a different class. Choosing
         // the same tool again keeps the current filter and adjuster.
         if (mFilter == null
-                || (paramGPUImageFilter != null && !mFilter.getClass().equals(paramGPUImageFilter.getClass()))) {
-            mFilter = paramGPUImageFilter;
+                || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
+            mFilter = filter;
             mGPUImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
             // A new filter starts from the value the thumb shows, with the same shift as a move.
