@@ -172,12 +172,12 @@ public class AdjustFragment extends FileFragment
                 getArguments() != null
                         ? getArguments().getString("srcPath")
                         : null;
-        String tempUri =
+        String uriString =
                 getArguments() != null
                         ? getArguments().getString("srcUri")
                         : null;
         // Uri.parse throws on null, so a missing "srcUri" leaves srcUri null for the check below.
-        srcUri = tempUri != null ? Uri.parse(tempUri) : null;
+        srcUri = uriString != null ? Uri.parse(uriString) : null;
 
         try {
             // The bitmap is decoded only to read its aspect ratio. It is recycled before the view
