@@ -361,8 +361,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         }
         comparehair.setOnTouchListener(this);
         stickerContainer.setOnClickListener(this);
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        hairListView.setLayoutManager(HorizontalLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        hairListView.setLayoutManager(layoutManager);
         hairListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view1, position) -> {
             try (InputStream ims = mContext.getAssets().open(stickersList.get(position))) {
                 // decode image as Bitmap
