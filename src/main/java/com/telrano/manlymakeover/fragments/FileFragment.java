@@ -153,17 +153,17 @@ public class FileFragment extends Fragment {
             ExifInterface exif = new ExifInterface(
                     filePath);
             int exifOrientation = exif.getAttributeInt(
-                    "Orientation",
-                    1);
+                    ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
             // EXIF values 6, 3 and 8 mean rotated by 90, 180 and 270 degrees
             switch (exifOrientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     degree = 180;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     degree = 270;
                     break;
             }
