@@ -73,13 +73,13 @@ public class FileFragment extends Fragment {
         imageheight = (int) dstHeight;
     }
 
-    private Bitmap getResizedOriginalBitmap(String srcbitmap) {
+    private Bitmap getResizedOriginalBitmap(String path) {
         Bitmap dst = null;
 
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            try (FileInputStream boundsStream = new FileInputStream(srcbitmap)) {
+            try (FileInputStream boundsStream = new FileInputStream(path)) {
                 BitmapFactory.decodeStream(boundsStream, null, bounds);
             }
 
@@ -109,7 +109,7 @@ public class FileFragment extends Fragment {
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             Bitmap sampledBitmap;
-            try (FileInputStream sampledStream = new FileInputStream(srcbitmap)) {
+            try (FileInputStream sampledStream = new FileInputStream(path)) {
                 sampledBitmap = BitmapFactory.decodeStream(sampledStream, null, opts);
             }
             Matrix m = new Matrix();
