@@ -246,16 +246,15 @@ public class FileFragment extends Fragment {
      * name, and always recycles the bitmap, so callers must not use it afterwards.
      */
     public String saveImageToSdcard(String name, int quality, Bitmap bitmap) {
-        String FILEPATH = AppUtils.TEMP_PATH;
         String FILE_PATH = null;
 
-        File folder = new File(FILEPATH);
+        File folder = new File(AppUtils.TEMP_PATH);
         folder.mkdirs();
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // These options are never used for the write.
             options.inSampleSize = 5;
-            FILE_PATH = FILEPATH + name + ".png";
+            FILE_PATH = AppUtils.TEMP_PATH + name + ".png";
             File filephoto = new File(FILE_PATH);
             if (!filephoto.exists())
                 try {
