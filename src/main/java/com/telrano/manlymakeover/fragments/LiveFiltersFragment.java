@@ -233,9 +233,9 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
         }
     }
 
-    protected void Image_effect(int id) {
+    protected void Image_effect(int position) {
         GPUImageFilterTools gpuImageFilterTool = new GPUImageFilterTools();
-        gpuImageFilterTool.Applyeffects(id, mContext, (GPUImageFilter filter) -> {
+        gpuImageFilterTool.Applyeffects(position, mContext, (GPUImageFilter filter) -> {
             switchFilterTo(filter);
             mGPUImageView.requestRender();
         });
