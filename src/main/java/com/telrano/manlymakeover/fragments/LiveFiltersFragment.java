@@ -205,9 +205,9 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     /**
      * Same removal path as removeFragment, but it reports the saved path instead of a cancel.
      */
-    private void setResult(String sourcePath) {
+    private void setResult(String resultPath) {
         if (listner != null) {
-            listner.onEffectApplied(sourcePath);
+            listner.onEffectApplied(resultPath);
         }
         try {
             ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove(this).commit();
