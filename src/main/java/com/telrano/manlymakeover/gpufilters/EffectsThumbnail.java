@@ -58,7 +58,7 @@ public class EffectsThumbnail {
             public void response(Bitmap bitmap) {
                 // The rounded copy is drawn from bitmap, so it must be made before bitmap is
                 // recycled below.
-                Bitmap modalPostImage = EffectsThumbnail.getRoundedCornerBitmap(bitmap);
+                Bitmap thumbnail = EffectsThumbnail.getRoundedCornerBitmap(bitmap);
 
                 if(bitmap!=null && !bitmap.isRecycled())
                 {
@@ -66,7 +66,7 @@ public class EffectsThumbnail {
                     System.gc();
                 }
 
-                galleryThumbNailImages.add(modalPostImage);
+                galleryThumbNailImages.add(thumbnail);
 
             }
         });
