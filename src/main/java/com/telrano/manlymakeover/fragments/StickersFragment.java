@@ -118,8 +118,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    int id = v.getId();
-    switch (id) {
+    switch (v.getId()) {
       case R.id.sticker_btn_action_back:
         removeFragment();
         break;
