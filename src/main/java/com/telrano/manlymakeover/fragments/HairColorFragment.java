@@ -678,8 +678,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 		// The inverse is built from translation and scale alone, so rotation or skew in the image
 		// matrix is not undone. Example: a scale of 2 with a translation of (100, 50) maps touch
 		// (300, 250) to (100, 100) in bitmap space.
-		inverse.postTranslate(-values[2], -values[5]);
-		inverse.postScale(values_Inverse[0], values_Inverse[4]);
+		inverse.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
+		inverse.postScale(values_Inverse[Matrix.MSCALE_X], values_Inverse[Matrix.MSCALE_Y]);
 
 		// Both canvases get the same inverse so the visible stroke and the mask stroke land on the
 		// same bitmap pixels.

@@ -355,8 +355,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
         float[] val2 = getMatrixValues(cloneMatrix);
 
-        resultMatrix.postTranslate(-val[2], -val[5]);
-        resultMatrix.postScale(val2[0], val2[4]);
+        resultMatrix.postTranslate(-val[Matrix.MTRANS_X], -val[Matrix.MTRANS_Y]);
+        resultMatrix.postScale(val2[Matrix.MSCALE_X], val2[Matrix.MSCALE_Y]);
 
         // Both canvases get the same mapping so the visible stroke and the recorded mask line up
         // pixel for pixel.

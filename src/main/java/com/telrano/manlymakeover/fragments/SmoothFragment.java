@@ -657,8 +657,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         // This maps view coordinates into bitmap coordinates: first the pan is removed, then the
         // inverse zoom is applied. For example, with scale 2 and translate 100, a touch at x = 300
         // lands at (300 − 100) × 0.5 = 100. Rotation and skew are ignored.
-        matrixInverse.postTranslate(-mValues[2], -mValues[5]);
-        matrixInverse.postScale(mInvertValues[0], mInvertValues[4]);
+        matrixInverse.postTranslate(-mValues[Matrix.MTRANS_X], -mValues[Matrix.MTRANS_Y]);
+        matrixInverse.postScale(mInvertValues[Matrix.MSCALE_X], mInvertValues[Matrix.MSCALE_Y]);
 
         pcanvas.setMatrix(matrixInverse);
         dummyLayerCanvas.setMatrix(matrixInverse);
