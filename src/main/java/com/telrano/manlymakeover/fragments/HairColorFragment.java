@@ -205,8 +205,6 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 		hairColorImgCompare = (ImageViewTouch) hairColorView
 				.findViewById(R.id.haircolor_imageview_compare);
 
-		final ImageViewTouch temp = hairColorImgCompare;
-
 		// ON TOUCH LISTENER FOR COMPARING...
 		hairColorView.findViewById(R.id.comapre_hair_color).setOnTouchListener(
 				(compareView, event) -> {
@@ -214,12 +212,12 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 					// gesture is cancelled.
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						temp.setVisibility(View.VISIBLE);
-						temp.setImageBitmap(srcBitmap);
+						hairColorImgCompare.setVisibility(View.VISIBLE);
+						hairColorImgCompare.setImageBitmap(srcBitmap);
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
-						temp.setVisibility(View.INVISIBLE);
+						hairColorImgCompare.setVisibility(View.INVISIBLE);
 						break;
 					}
 					return true;
@@ -635,14 +633,13 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 		if (v != null) {
 			v.setFocusableInTouchMode(true);
 			v.requestFocus();
-			final HairColorFragment fragment = this;
 			v.setOnKeyListener((keyView, keyCode, event) -> {
 
                 // Acting only on ACTION_UP keeps a single back press from closing the fragment
                 // twice.
                 if (event.getAction() == KeyEvent.ACTION_UP
                         && keyCode == KeyEvent.KEYCODE_BACK) {
-                    fragment.removeFragment();
+                    removeFragment();
                     return true;
                 }
                 return false;
