@@ -157,13 +157,12 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      */
     public Bitmap toColor(Bitmap bmpOriginal, int tintColor) {
         int height = bmpOriginal.getHeight();
-        int width1 = bmpOriginal.getWidth();
+        int width = bmpOriginal.getWidth();
         Bitmap dstBitmap = null;
         try {
-            Bitmap bitmap = Bitmap.createBitmap(width1, height, Bitmap.Config.ARGB_8888);
             // The static colorBitmap is filled with the tint before the blend filter is created.
             // Keep this order.
-            colorBitmap = bitmap;
+            colorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             colorBitmap.eraseColor(tintColor);
 
             GPUImageFilterTools gpuImageFilterTools = new GPUImageFilterTools();
@@ -300,10 +299,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void drawMode(int flag, int i) {
+    public void drawMode(int flagNeedSaving, int mode) {
         if (isFirstTimeLaunch) {
             isFirstTimeLaunch = false;
-            switch (i) {
+            switch (mode) {
                 case 1:
                     skinColorImgBack.setImageBitmapReset(Colorized, true, null);
                     skinColorImgFront.setImageBitmapReset(bitmap, true, null);
@@ -317,13 +316,13 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             }
             return;
         } else {
-            if (flag != 0) {
+            if (flagNeedSaving != 0) {
                 Bitmap topImage_1, topImage_2;
                 topImage_1 = ((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap();
                 topImage_2 = ((BitmapDrawable) skinColorImgFront.getDrawable()).getBitmap();
                 combinedTopImage(topImage_1, topImage_2);
             }
-            switch (i) {
+            switch (mode) {
                 case 1:
                     skinColorImgBack.setImageBitmap(Colorized);
                     break;
@@ -397,9 +396,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         return true;
     }
 
-    public static float[] getMatrixValues(Matrix matrix2) {
+    public static float[] getMatrixValues(Matrix matrix) {
         float[] val = new float[9];
-        matrix2.getValues(val);
+        matrix.getValues(val);
         return val;
     }
 
