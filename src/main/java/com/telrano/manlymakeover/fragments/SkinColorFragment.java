@@ -663,10 +663,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void colorChoosen(int color) {
+    public void colorChoosen(int pos) {
         // The colour is an index into AppUtils.skinColor. The mask is kept, so existing strokes
         // take on the new colour.
-        Colorized = toColor(topImage, AppUtils.skinColor[color]);
+        Colorized = toColor(topImage, AppUtils.skinColor[pos]);
         // A failed colorization closes the screen as if cancelled.
         if (Colorized == null) {
             removeFragment();
