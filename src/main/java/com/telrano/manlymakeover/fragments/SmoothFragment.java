@@ -187,9 +187,9 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * The values follow the android.graphics.Matrix layout: index 0 is scale X, 2 is translate X,
      * 4 is scale Y and 5 is translate Y.
      */
-    public static float[] getMatrixValues(Matrix M) {
+    public static float[] getMatrixValues(Matrix matrix) {
         float[] values = new float[9];
-        M.getValues(values);
+        matrix.getValues(values);
         return values;
     }
 
@@ -523,8 +523,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View V = inflater.inflate(LAYOUT_ID, container, false);
-        ButterKnife.bind(this, V);
+        View view = inflater.inflate(LAYOUT_ID, container, false);
+        ButterKnife.bind(this, view);
         // Set up once per view creation. showLoading and hideLoading depend on this instance.
         progressHUD = KProgressHUD.create(mContext)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -549,7 +549,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         // Without a source image the screen is removed and SmoothTask is not started.
         if (srcBitmap == null) {
             removeFragment();
-            return V;
+            return view;
         }
         txtSave.setText(getString(R.string.smooth));
         textAutoSmooth.setOnClickListener(this);
@@ -595,7 +595,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         }
 
         new SmoothTask(this).execute();
-        return V;
+        return view;
     }
 
     @Override
@@ -705,8 +705,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      */
     protected void settingsForDrawMode() {
 
-        Paint dummyLayerPaint2 = new Paint();
-        dummyLayerPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -715,7 +715,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
         pcanvas.drawBitmap(topImage, 0, 0, null);
-        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, dummyLayerPaint2);
+        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
     }
 
     public interface EffectsClickListner {
