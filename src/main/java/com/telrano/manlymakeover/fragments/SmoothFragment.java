@@ -68,7 +68,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * Blurred result of topImage, produced on the SmoothTask background thread. It is the layer
      * shown under the erasable top layer in manual mode.
      */
-    private Bitmap Colorized;
+    private Bitmap blurredBitmap;
     @BindView(R.id.save_text)
     TextView txtSave;
 
@@ -136,7 +136,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         recycleBitmap(srcBitmap);
         recycleBitmap(topImage);
         recycleBitmap(bitmap);
-        recycleBitmap(Colorized);
+        recycleBitmap(blurredBitmap);
         recycleBitmap(myCombinedBitmap);
         recycleBitmap(dummyLayerBmp);
     }
@@ -377,7 +377,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
             isFirstTimeLaunch = false;
             switch (mode) {
                 case 1:
-                    beautyImg.setImageBitmapReset(Colorized, true, null);
+                    beautyImg.setImageBitmapReset(blurredBitmap, true, null);
                     break;
                 case 2:
                     beautyImg.setImageBitmapReset(topImage, true, null);
@@ -396,7 +396,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
             switch (mode) {
                 case 1:
-                    beautyImg.setImageBitmap(Colorized);
+                    beautyImg.setImageBitmap(blurredBitmap);
                     break;
                 case 2:
                     beautyImg.setImageBitmap(topImage);
@@ -507,7 +507,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
                     mBrushSizeSeekBar.setVisibility(View.VISIBLE);
                     settingsForDrawMode();
-                    beautyImg.setImageBitmap(Colorized);
+                    beautyImg.setImageBitmap(blurredBitmap);
                     beautyImg1.setImageBitmap(bitmap);
                     beautyImg1.setOnTouchListener(this);
                     // Clearing the xfermode keeps the red record strokes drawn normally over
@@ -794,15 +794,15 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         @Override
         protected Bitmap doInBackground(Void... voids) {
             if (reference.get() != null) {
-                if (reference.get().Colorized != null) {
-                    reference.get().Colorized.recycle();
-                    reference.get().Colorized = null;
+                if (reference.get().blurredBitmap != null) {
+                    reference.get().blurredBitmap.recycle();
+                    reference.get().blurredBitmap = null;
                 }
 
-                reference.get().Colorized = reference.get().smooth(reference.get().topImage);
+                reference.get().blurredBitmap = reference.get().smooth(reference.get().topImage);
                 // smoothBitmap is a separate copy of the blur, so auto-mode saving and comparison
                 // do not share a bitmap with the manual layer.
-                reference.get().smoothBitmap = reference.get().Colorized.copy(Bitmap.Config.ARGB_8888, true);
+                reference.get().smoothBitmap = reference.get().blurredBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             return null;
         }
@@ -813,7 +813,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
             if (reference.get() != null) {
                 reference.get().hideLoading();
                 reference.get().activeAutoSmooth();
-                // initFunction needs Colorized, so this step must come after the blur is computed.
+                // initFunction needs blurredBitmap, so this step must come after the blur is computed.
                 reference.get().initFunction();
                 reference.get().setAutoSmooth();
             }
