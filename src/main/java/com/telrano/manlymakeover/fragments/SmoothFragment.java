@@ -342,7 +342,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * The first layer drawn ends up below the second. The combination is copied into a freshly
      * sized bitmap, and pcanvas is rebound so later strokes edit it.
      */
-    protected void combinedTopImage(Bitmap topLayer, Bitmap bottomLayer) {
+    protected void combinedTopImage(Bitmap bottomLayer, Bitmap topLayer) {
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -351,8 +351,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
 
-        myCombineCanvas.drawBitmap(topLayer, 0, 0, null);
         myCombineCanvas.drawBitmap(bottomLayer, 0, 0, null);
+        myCombineCanvas.drawBitmap(topLayer, 0, 0, null);
 
         // bitmap is only reallocated when it already exists. If it is null, pcanvas gets a null
         // target and the drawBitmap below has nowhere to draw.
