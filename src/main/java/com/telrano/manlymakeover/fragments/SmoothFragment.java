@@ -148,18 +148,18 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * their bitmaps before these are freed.
      */
     private void createFinalBmp() {
-        Bitmap bitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
+        Bitmap backBitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
         Bitmap drawBmp = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
         Bitmap tempBmp = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         Canvas combineCanvas = new Canvas();
         combineCanvas.setBitmap(tempBmp);
-        combineCanvas.drawBitmap(bitmap, 0, 0, null);
+        combineCanvas.drawBitmap(backBitmap, 0, 0, null);
         combineCanvas.drawBitmap(drawBmp, 0, 0, null);
         topImage = tempBmp.copy(Bitmap.Config.ARGB_8888, true);
 
         beautyImg.setImageBitmap(null);
         beautyImg1.setImageBitmap(null);
-        recycleBitmap(bitmap);
+        recycleBitmap(backBitmap);
         recycleBitmap(drawBmp);
         recycleBitmap(tempBmp);
     }
