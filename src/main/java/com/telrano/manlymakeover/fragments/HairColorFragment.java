@@ -250,12 +250,12 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 	}
 
 	private void setCompoundDrawableColor(TextView colorChange, int color,
-			int bgcolor) {
+			int drawableColor) {
 		colorChange.setTextColor(color);
 		Drawable[] drawables = colorChange.getCompoundDrawables();
 		for (Drawable drawable : drawables) {
 			if (drawable != null) {
-				drawable.setColorFilter(new PorterDuffColorFilter(bgcolor,
+				drawable.setColorFilter(new PorterDuffColorFilter(drawableColor,
 						PorterDuff.Mode.SRC_IN));
 			}
 		}
