@@ -634,8 +634,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      * a width of 50 gives a 50x50 bitmap with a circle of radius 23.
      */
     private Bitmap createbrush(int width, int radius, Paint.Style style) {
-        Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = Bitmap.createBitmap(width, width, conf);
+        Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         Bitmap brush = bitmap.copy(bitmap.getConfig(), true);
         Canvas canvas = new Canvas(brush);
         Paint paint2 = new Paint();
