@@ -186,7 +186,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         progressHUD.dismiss();
     }
 
-    protected void combinedTopImage(Bitmap topImage_1, Bitmap topImage_2) {
+    protected void combinedTopImage(Bitmap bottomLayer, Bitmap topLayer) {
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -195,8 +195,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
 
-        myCombineCanvas.drawBitmap(topImage_1, 0, 0, null);
-        myCombineCanvas.drawBitmap(topImage_2, 0, 0, null);
+        myCombineCanvas.drawBitmap(bottomLayer, 0, 0, null);
+        myCombineCanvas.drawBitmap(topLayer, 0, 0, null);
 
         // The front bitmap is only recreated when it already exists. If it is null, pcanvas has no
         // bitmap behind it.
@@ -317,10 +317,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             return;
         } else {
             if (flagNeedSaving != 0) {
-                Bitmap topImage_1, topImage_2;
-                topImage_1 = ((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap();
-                topImage_2 = ((BitmapDrawable) skinColorImgFront.getDrawable()).getBitmap();
-                combinedTopImage(topImage_1, topImage_2);
+                Bitmap backBitmap, frontBitmap;
+                backBitmap = ((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap();
+                frontBitmap = ((BitmapDrawable) skinColorImgFront.getDrawable()).getBitmap();
+                combinedTopImage(backBitmap, frontBitmap);
             }
             switch (mode) {
                 case 1:
@@ -563,23 +563,23 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      */
     private Bitmap createFinalBmp() {
 
-        Bitmap bmp1, bmp2;
+        Bitmap backBitmap, frontBitmap;
 
-        bmp1 = ((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap();
-        bmp2 = ((BitmapDrawable) skinColorImgFront.getDrawable()).getBitmap();
+        backBitmap = ((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap();
+        frontBitmap = ((BitmapDrawable) skinColorImgFront.getDrawable()).getBitmap();
 
         Bitmap resullt = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas();
         cv.setBitmap(resullt);
-        cv.drawBitmap(bmp1, 0, 0, null);
-        cv.drawBitmap(bmp2, 0, 0, null);
+        cv.drawBitmap(backBitmap, 0, 0, null);
+        cv.drawBitmap(frontBitmap, 0, 0, null);
         Bitmap finalResult = resullt.copy(Bitmap.Config.ARGB_8888, true);
 
         skinColorImgBack.setImageBitmap(null);
         skinColorImgFront.setImageBitmap(null);
         recycleBitmap(resullt);
-        recycleBitmap(bmp1);
-        recycleBitmap(bmp2);
+        recycleBitmap(backBitmap);
+        recycleBitmap(frontBitmap);
         clearBitmaps();
         return finalResult;
     }
@@ -637,12 +637,12 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         Bitmap brush = bitmap.copy(bitmap.getConfig(), true);
         Canvas canvas = new Canvas(brush);
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setColor(Color.WHITE);
-        paint2.setStyle(style);
-        paint2.setStrokeWidth(2);
-        canvas.drawCircle(width / 2, width / 2, radius - 2, paint2);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(style);
+        paint.setStrokeWidth(2);
+        canvas.drawCircle(width / 2, width / 2, radius - 2, paint);
         return brush;
     }
 
