@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.telrano.manlymakeover.R;
 import com.telrano.manlymakeover.TestApp;
@@ -73,7 +74,7 @@ public class MainActivityTest {
         MainActivity home = home();
         home.findViewById(R.id.btn_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(3111, pick.requestCode);
+        assertEquals(Picker.PICK_IMAGE_DEVICE, pick.requestCode);
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(TestApp.photo("picked.png"))));
         assertEditorOpened(home);
@@ -86,7 +87,7 @@ public class MainActivityTest {
             ActivityController<MainActivity> controller = controller();
             controller.get().findViewById(R.id.btn_camera).performClick();
             ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
-            assertEquals(4222, capture.requestCode);
+            assertEquals(Picker.PICK_IMAGE_CAMERA, capture.requestCode);
             Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (OutputStream out = controller.get().getContentResolver().openOutputStream(output)) {
                 Files.copy(TestApp.photo("shot.png").toPath(), out);
